@@ -1,0 +1,26 @@
+package com.prilevik.library.http;
+
+import com.prilevik.library.bean.ADBean;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface TDApiService {
+
+    /**
+     * The base URL ends with a slash, so Retrofit resolves the relative index.php path under
+     * common/.
+     */
+    String BASEURL = "http://api.eduservice.example/common/";
+
+    @FormUrlEncoded
+    @POST("index.php?s=ad/get_cover&sign=SIGN_PLACEHOLDER")
+    Observable<ADBean> getAd(@Field("app_id") int version,
+                             @Field("city_id") String cityId,
+                             @Field("os") String os,
+                             @Field("agent") String agent);
+
+}

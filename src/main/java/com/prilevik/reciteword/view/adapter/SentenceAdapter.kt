@@ -1,0 +1,38 @@
+package com.prilevik.reciteword.view.adapter
+
+import com.prilevik.reciteword.R
+import com.prilevik.reciteword.bean.DefinitionBean
+import com.prilevik.reciteword.helper.SelectWordHelper
+import com.prilevik.reciteword.view.dialog.WordDialog
+
+import me.lanmezo.libs.audio.AudioPlayer
+import me.lanmezo.libs.util.HtmlUtils
+import me.lanmezo.widget.recycler.CommonAdapter
+import me.lanmezo.widget.recycler.RecyclerHolder
+
+class SentenceAdapter(val audioPlayer: AudioPlayer?) : CommonAdapter<DefinitionBean.SentenceListBean.SentenceBean>() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_sentence
+    }
+
+    override fun convert(holder: RecyclerHolder<out RecyclerHolder<*>>, t: DefinitionBean.SentenceListBean.SentenceBean, position: Int) {
+        // sContent_eng is preferred. If it is null, sContent must be non-null or the !! throws.
+        holder.getTextView(R.id.original).text = HtmlUtils.fromHtml(holder.getTextView(R.id.original), t.sContent_eng ?: t.sContent!!)
+
+        holder.getTextView(R.id.translation).text = t.sCn
+
+        // Selecting text opens WordDialog at the touch point. audioPlayer may be null and is
+        // passed through unchanged.
+        SelectWordHelper.create(holder.getTextView(R.id.original)).setSelectListener(object : SelectWordHelper.OnSelectListener {
+            override fun onTextSelected(selectWordHelper: SelectWordHelper, content: CharSequence, rawX: Int, rawY: Int) {
+                val dialog = WordDialog(holder.context, content.toString(), audioPlayer)
+                dialog.setLocation(rawX, rawY)
+                dialog.show()
+                // Dismissing the dialog clears the selection so the highlight does not stay on the
+                // sentence.
+                dialog.setOnDismissListener { selectWordHelper.resetSelection() }
+            }
+        })
+    }
+}

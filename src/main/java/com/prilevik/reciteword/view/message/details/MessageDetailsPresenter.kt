@@ -1,0 +1,7 @@
+package com.prilevik.reciteword.view.message.details
+
+/**
+ * Declares no calls. The activity reads its content from the intent.
+ */
+class MessageDetailsPresenter : MessageDetailsContract.Presenter() {
+}

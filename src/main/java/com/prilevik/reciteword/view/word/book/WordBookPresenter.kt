@@ -1,0 +1,7 @@
+package com.prilevik.reciteword.view.word.book
+
+/**
+ * Empty; the activity never calls its presenter.
+ */
+class WordBookPresenter : WordBookContract.Presenter() {
+}
