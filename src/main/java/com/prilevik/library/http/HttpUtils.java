@@ -1,11 +1,13 @@
 package com.prilevik.library.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.prilevik.library.bean.QiNiuBean;
@@ -44,6 +46,10 @@ public final class HttpUtils {
     private static       UploadManager       mUploadManager;
     private static       TDApiService        mTDApiService;
     private static final Handler             mDelivery          = new Handler(Looper.getMainLooper());
+    // The reciteword.server setting points the file host and Qiniu's upload host at a backend on
+    // this machine.
+    private static final String              SERVER             = System.getProperty("reciteword.server");
+    private static final String              FILE_HOST          = SERVER == null ? "https://res.files.example/" : SERVER + "/files/";
 
     /**
      * Each call returns a new OkHttpClient with 20 s connect, read and write timeouts, and every
@@ -82,13 +88,16 @@ public final class HttpUtils {
         if (mUploadManager == null) {
             // Files over 1 MiB upload in 512 KiB chunks. For example, a 3 MiB file goes as 6
             // chunks.
-            Configuration configuration = new Configuration.Builder()
+            Configuration.Builder builder = new Configuration.Builder()
                     .chunkSize(512 * 1024)          //分片上传时，每片的大小。
                     .putThreshhold(1024 * 1024)     //启用分片上传阀值
                     .connectTimeout(10)             //链接超时。
                     .useHttps(true)                 //是否使用https上传域名。
-                    .responseTimeout(60)            //服务器响应超时。
-                    .build();
+                    .responseTimeout(60);           //服务器响应超时。
+            if (SERVER != null) {
+                builder.zone(new FixedZone(new String[]{Uri.parse(SERVER).getAuthority()})).useHttps(false);
+            }
+            Configuration configuration = builder.build();
             mUploadManager = new UploadManager(configuration);
         }
         return mUploadManager;
@@ -104,7 +113,7 @@ public final class HttpUtils {
             if (execute.code() == 200) {
                 if (getUploadManager().syncPut(filePath, uploadName, execute.body().getToken(), null).isOK()) {
                     // The emitted URL is the fixed resource host plus uploadName.
-                    emitter.onNext("https://res.files.example/" + uploadName);
+                    emitter.onNext(FILE_HOST + uploadName);
                     emitter.onComplete();
                 } else {
                     emitter.onError(new HttpException(execute.code(), execute.message()));
@@ -120,7 +129,7 @@ public final class HttpUtils {
             Response<QiNiuBean> execute = call.execute();
             if (execute.code() == 200) {
                 if (getUploadManager().syncPut(data, uploadName, execute.body().getToken(), null).isOK()) {
-                    emitter.onNext("https://res.files.example/" + uploadName);
+                    emitter.onNext(FILE_HOST + uploadName);
                     emitter.onComplete();
                 } else {
                     emitter.onError(new HttpException(execute.code(), execute.message()));

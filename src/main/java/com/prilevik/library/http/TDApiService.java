@@ -14,7 +14,8 @@ public interface TDApiService {
      * The base URL ends with a slash, so Retrofit resolves the relative index.php path under
      * common/.
      */
-    String BASEURL = "http://api.eduservice.example/common/";
+    String BASEURL = System.getProperty("reciteword.server") == null
+            ? "http://api.eduservice.example/common/" : System.getProperty("reciteword.server") + "/common/";
 
     @FormUrlEncoded
     @POST("index.php?s=ad/get_cover&sign=SIGN_PLACEHOLDER")

@@ -24,9 +24,8 @@ object CacheHelper {
      *
      * @return String
      */
-    fun getFileCache(): String {
-        return Utils.getApp().cacheDir.absolutePath
-    }
+    val fileCache: String
+        get() = Utils.getApp().cacheDir.absolutePath
 
     /**
      * 获取文件下载路径

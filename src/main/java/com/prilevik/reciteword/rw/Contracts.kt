@@ -20,17 +20,17 @@ object Contracts {
      * Both players are built once, on first use of this object, from the application context and
      * shared by every caller.
      */
-    private val mTruePlayer = MediaPlayer.create(Utils.getApp(), R.raw.pron_true)
-    private val mFalsePlayer = MediaPlayer.create(Utils.getApp(), R.raw.pron_false)
+    @JvmField val mTruePlayer = MediaPlayer.create(Utils.getApp(), R.raw.pron_true)
+    @JvmField val mFalsePlayer = MediaPlayer.create(Utils.getApp(), R.raw.pron_false)
     const val ID = "ID"
-    private val TYPE = "TYPE"
+    const val TYPE = "TYPE"
     const val URL = "URL"
-    private val DATA = "DATA"
-    private val APP_ID = "17"
-    private val WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID"
-    private val WEIXIN_APP_SCRECT = "YOUR_WEIXIN_APP_SECRET"
-    private val WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY"
-    private val QQ_APP_ID = "YOUR_QQ_APP_ID"
+    const val DATA = "DATA"
+    const val APP_ID = "17"
+    const val WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID"
+    const val WEIXIN_APP_SCRECT = "YOUR_WEIXIN_APP_SECRET"
+    const val WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY"
+    const val QQ_APP_ID = "YOUR_QQ_APP_ID"
 
     const val IMAGE_CACHE_PATH = "image_cache"
     /**
@@ -40,8 +40,8 @@ object Contracts {
     const val MEMORY_CACHE_SIZE = 20971520L
     const val DISK_CACHE_SIZE = 209715200L
 
-    private val WRONG = 0
-    private val COLLECT = 1
+    const val WRONG = 0
+    const val COLLECT = 1
     const val BRUSH_WORD = -1
     const val BRUSH = 1
     const val REVIEW = 2
@@ -53,17 +53,17 @@ object Contracts {
     const val REVIEW_SPELL_1 = 5
     const val REVIEW_SPELL_2 = 6
 
-    private val SORT_RULE_LEARN_TIME = 0
-    private val SORT_RULE_COLLECT_TIME = 1
-    private val SORT_RULE_COUNT = 2
-    private val SORT_RULE_LETTER = 3
+    const val SORT_RULE_LEARN_TIME = 0
+    const val SORT_RULE_COLLECT_TIME = 1
+    const val SORT_RULE_COUNT = 2
+    const val SORT_RULE_LETTER = 3
 
 
-    private val REGISTER = 2
-    private val FORGETPASSWORD = 3
-    private val CHANGEPHONE = 4
-    private val CHANGEPASSWORD = 5
-    private val BINDINGPHONE = 6
+    const val REGISTER = 2
+    const val FORGETPASSWORD = 3
+    const val CHANGEPHONE = 4
+    const val CHANGEPASSWORD = 5
+    const val BINDINGPHONE = 6
 
     private var userBean: UserBean? = null
 
@@ -149,8 +149,8 @@ object Contracts {
 
 
     private val USER = "USER"
-    private val FAMILIAR = "FAMILIAR"
-    private val SEARCH = "SEARCH"
+    const val FAMILIAR = "FAMILIAR"
+    const val SEARCH = "SEARCH"
 
     fun getUSER(): String {
         return USER
@@ -274,4 +274,14 @@ object Contracts {
     fun isJumpPlan(): Boolean {
         return Contracts.getBookId() == 0L
     }
+
+    // Property forms of the getters above, as most callers read them.
+    val user: UserBean? @JvmName("user") get() = getUser()
+    val bookId: Long @JvmName("bookId") get() = getBookId()
+    val book: Book @JvmName("book") get() = getBook()
+    val userFunction: UserFunctionBean @JvmName("userFunction") get() = getUserFunction()
+    val soundMark: Int @JvmName("soundMark") get() = getSoundMark()
+    val userId: String @JvmName("userId") get() = getUserId()
+    val userToken: String @JvmName("userToken") get() = getUserToken()
+    val isJumpPlan: Boolean @JvmName("jumpPlan") get() = isJumpPlan()
 }

@@ -38,7 +38,8 @@ interface ApiService {
          */
         val baseUrl: String
             get() {
-                return "https://api.vocabapp.example/word/"
+                // The reciteword.server setting points the app at a backend on this machine.
+                return System.getProperty("reciteword.server")?.let { "$it/word/" } ?: "https://api.vocabapp.example/word/"
             }
 
         /**

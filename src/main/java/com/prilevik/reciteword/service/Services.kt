@@ -22,7 +22,7 @@ class Services {
                 if (null == apiService) {
                     // Built once against ApiService.baseUrl; every later call reuses this
                     // instance.
-                    apiService = HttpUtils.getRetrofit<ApiService>(ApiService.baseUrl).create(ApiService::class.java)
+                    apiService = HttpUtils.getRetrofit(ApiService.baseUrl).create(ApiService::class.java)
                 }
                 return apiService!!
             }
@@ -68,6 +68,11 @@ class Services {
                 return ActivityManager.getAppManager()
             }
 
-
+        // The Java-style names some callers use for the properties above.
+        @JvmName("api") fun getApi() = api
+        @JvmName("cache") fun getCache() = cache
+        @JvmName("activityManager") fun getActivityManager() = activityManager
+        val SP get() = sp
+        val TDApi get() = tdApi
     }
 }

@@ -13,7 +13,7 @@ object DateUtils {
     /**
      * 获取指定时间零时零刻时间戳（按 UTC+8 计算）
      */
-    fun getWeeHoursTimeStamp(now: Int): Int {
+    fun getWeeHoursTimeStamp(now: Int = timeStamp): Int {
         // 28800 s is the UTC+8 offset and 86400 s is one day. For example, now = 57600 gives
         // 57600, which is local midnight.
         return now - (now + 28800) % 86400

@@ -123,16 +123,16 @@ class MainPresenter : MainContract.Presenter() {
                             if (record != null) {
                                 it.collect = record.collect_status
                                 it.learn_ts = record.add_time
-                                it.brush = record.is_brushing()
-                                it.review = record.is_practice()
-                                it.review_right = record.is_right()
+                                it.brush = record.is_brushing
+                                it.review = record.is_practice
+                                it.review_right = record.is_right
                                 it.know = record.skilled_status
                                 // know and familiar both take skilled_status.
                                 it.familiar = record.skilled_status
-                                it.learn = record.is_learn()
-                                it.review_right_english = record.is_en_word()
-                                it.review_right_chinese = record.is_cn_word()
-                                it.review_right_spell_1 = record.is_spell_word()
+                                it.learn = record.is_learn
+                                it.review_right_english = record.is_en_word
+                                it.review_right_chinese = record.is_cn_word
+                                it.review_right_spell_1 = record.is_spell_word
                                 it.collect_ts = record.c_time
                                 it.familiar_ts = record.s_time
                                 it.wrong_count = record.error_numbers
