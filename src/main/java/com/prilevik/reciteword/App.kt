@@ -77,7 +77,7 @@ class App : BasicApp() {
         return true
     }
 
-    override fun getUserId(): String {
+    override fun getLoginUserId(): String {
         return Contracts.userId
     }
 

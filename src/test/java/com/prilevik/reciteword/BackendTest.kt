@@ -4,37 +4,20 @@ import com.prilevik.reciteword.bean.BrushRecordBean
 import com.prilevik.reciteword.rw.Contracts
 import com.prilevik.reciteword.service.Services
 import me.lanmezo.libs.util.GsonUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The backend stand-in answers the app's own Services.api from what it stores. */
 @RunWith(RobolectricTestRunner::class)
-class BackendTest {
-    private var mobile = ""
-
-    @Before
-    fun newUser() {
-        Backend.server
-        mobile = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-        Services.api.sendSms(mobile, Contracts.REGISTER).blockingFirst()
-        val code = Backend.server.lastSmsCode(mobile)
-        Contracts.saveUser(Services.api.register(mobile, "secret1", code, "test", null, null, null).blockingFirst())
-    }
-
-    @After
-    fun tearDown() {
-        Contracts.clearUser()
-    }
-
+class BackendTest : AppTest() {
     @Test
     fun registeredUserLogsInAndReadsTheMineTab() {
+        val mobile = newUser().mobile!!
         Contracts.clearUser()
-        val user = Services.api.login(mobile, "secret1", "test").blockingFirst()
+        val user = Services.api.login(mobile, PASSWORD, "test").blockingFirst()
         assertEquals(mobile, user.mobile)
         Contracts.saveUser(user)
         Services.api.changeUsername("Reader").blockingFirst()
@@ -43,6 +26,7 @@ class BackendTest {
 
     @Test
     fun savedPlanAndStudyRecordsComeBack() {
+        newUser()
         val book = Services.api.getPlanIndex(0).blockingFirst().book_list.first()
         Services.api.savePlan(book.id, 10, 30, (System.currentTimeMillis() / 1000 + 864000).toString()).blockingFirst()
         val plan = Services.api.getPlanIndex(book.id).blockingFirst()

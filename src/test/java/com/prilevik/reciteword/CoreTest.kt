@@ -18,26 +18,23 @@ import com.prilevik.reciteword.db.bean.Word
 import com.prilevik.reciteword.rw.Contracts
 import com.prilevik.reciteword.service.ApiService
 import com.prilevik.reciteword.service.Services
+import com.prilevik.reciteword.view.login.LoginActivity
 import io.reactivex.Observable
 import me.lanmezo.libs.util.GsonUtils
 import me.lanmezo.libs.util.ToastUtils
 import me.lanmezo.libs.util.ZipUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CoreTest {
-    private val app get() = RuntimeEnvironment.getApplication() as TestApp
+class CoreTest : AppTest() {
 
     /** A presenter as the app's own extend BasicPresenter, to subscribe the way they do. */
     class Probe : BasicPresenter<BasicView>() {
@@ -59,16 +56,6 @@ class CoreTest {
         return result!!
     }
 
-    @Before
-    fun setUp() {
-        Backend.server
-    }
-
-    @After
-    fun tearDown() {
-        Contracts.clearUser()
-    }
-
     @Test
     fun httpObserverGetsDataServerErrorsLoginAndNetworkFailures() {
         assertNotNull(call(Services.api.upVersion()).first)
@@ -76,11 +63,14 @@ class CoreTest {
         val wrong = call(Services.api.login("13900000001", "wrong", "test")).second as ServerException
         ToastUtils.showShort(wrong.message)
         assertEquals(wrong.message, ShadowToast.getTextOfLatestToast())
-        assertEquals(0, app.logins)
+        assertNull(nextStarted())
 
+        newUser()
+        Contracts.saveUser(GsonUtils.fromJson(GsonUtils.toJson(Contracts.user).replace(Contracts.userToken, "expired"), UserBean::class.java))
         val expired = call(Services.api.mineInfo(1)).second as ServerException
         assertEquals(10306, expired.code())
-        assertEquals(1, app.logins)
+        assertNull(Contracts.user)
+        assertEquals(LoginActivity::class.java.name, nextStarted())
 
         val offline = HttpUtils.getRetrofit("http://127.0.0.1:1/word/").create(ApiService::class.java)
         val failure = call(offline.upVersion()).second as HttpException

@@ -1,6 +1,6 @@
 package com.prilevik.library.http;
 
-import com.prilevik.library.bean.ADBean;
+import com.prilevik.reciteword.bean.ADBean;
 
 import io.reactivex.Observable;
 

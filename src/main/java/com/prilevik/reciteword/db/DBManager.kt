@@ -36,6 +36,11 @@ object DBManager {
         return mDaoSession!!.messageDao
     }
 
+    // Property forms of the getters above, as many callers read them.
+    val bookDao: BookDao @JvmName("bookDao") get() = getBookDao()
+    val wordDao: WordDao @JvmName("wordDao") get() = getWordDao()
+    val messageDao: MessageDao @JvmName("messageDao") get() = getMessageDao()
+
     fun saveBook(bookBean: BookBean) {
         // A row is inserted only when no book has this id, so an existing row is never
         // overwritten. A new book always starts with offline = 0.

@@ -45,8 +45,7 @@ class AboutActivity : ActionBarActivity<AboutPresenter>(), AboutContract.View {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_about
+    override fun getLayoutId() = R.layout.activity_about
 
     override fun onBindView(savedInstanceState: Bundle?) {
         setActionBarTitle(R.string.title_about)

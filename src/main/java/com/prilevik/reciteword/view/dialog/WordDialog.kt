@@ -35,8 +35,7 @@ class WordDialog(context: Context, val word: String, val audioPlayer: AudioPlaye
     private var mLasWidth = 0
     private var mLastHeight = 0
 
-    override val layoutId: Int
-        get() = R.layout.dialog_word
+    override fun getLayoutId() = R.layout.dialog_word
 
     /**
      * Call this before the dialog is shown: the layout listener and the result handler read these

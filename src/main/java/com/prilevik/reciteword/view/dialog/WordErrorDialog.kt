@@ -14,8 +14,7 @@ import me.lanmezo.libs.util.ToastUtils
  * Bottom-aligned dialog for reporting a problem with a word.
  */
 class WordErrorDialog(context: Context, val word: Word, private val onSubmitListener: OnSubmitListener) : BasicDialog(context) {
-    override val layoutId: Int
-        get() = R.layout.dialog_search_error
+    override fun getLayoutId() = R.layout.dialog_search_error
     /**
      * -1 means no choice yet. The radio buttons set 1 to 4.
      */

@@ -21,10 +21,10 @@ class FeedbackActivity : ActionBarActivity<FeedbackPresenter>(), FeedbackContrac
 
     override fun onBindView(savedInstanceState: Bundle?) {
         setActionBarTitle(R.string.title_feedback)
-        getActionBarSubtitle().setText(R.string.submit)
+        actionBarSubtitle.setText(R.string.submit)
         // The subtitle doubles as the submit button; every tap sends the current texts, with no
         // guard against repeated taps.
-        getActionBarSubtitle().setOnClickListener {
+        actionBarSubtitle.setOnClickListener {
             mPresenter.addFeedback(
                     mType,
                     feedback_content.text.toString(),

@@ -406,6 +406,5 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_plan
+    override fun getLayoutId() = R.layout.activity_plan
 }

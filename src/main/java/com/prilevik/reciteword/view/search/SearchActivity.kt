@@ -148,7 +148,7 @@ class SearchActivity : BasicActivity<SearchPresenter>(), SearchContract.View {
     }
 
     private fun showHistorysView() {
-        mAdapter.setDatas(mPresenter.getSearchHistorys())
+        mAdapter.setDatas(mPresenter.searchHistorys)
         loadLayout.showContentView()
     }
 

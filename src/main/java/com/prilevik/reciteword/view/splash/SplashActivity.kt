@@ -27,6 +27,7 @@ class SplashActivity() : BasicActivity<SplashPresenter>(), SplashContract.View {
 
     override fun onBindData() {
         img_ad.setImageResource(R.drawable.bg_splash_top)
+        mPresenter.getAD()
         // The initial 3 matches the 3000 ms passed to initTimer below, so change both together.
         skip.text = String.format(getString(R.string.splash_skip), 3)
         // The timer is created here but only started once storage permission is granted; denial

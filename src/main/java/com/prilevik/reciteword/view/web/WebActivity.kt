@@ -17,12 +17,12 @@ class WebActivity : BasicWebActivity<WebPresenter>(), WebContract.View {
         val URL = "URL"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return intent.getStringExtra(URL)
     }
 
     @SuppressLint("WrongViewCast")
-    override fun getAgentWebParent(): ViewGroup {
+    override val agentWebParent: ViewGroup get() {
         // The container view from the library layout holds the web view that buildAgentWeb
         // creates.
         return findViewById(R.id.container)

@@ -193,6 +193,6 @@ class BrushFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
     /**
      * Assumes the host is MainActivity. Any other host throws ClassCastException.
      */
-    private fun isAccessible() = (activity as MainActivity).isAccessible
+    private fun isAccessible() = (activity as MainActivity).isAccessible()
 
 }

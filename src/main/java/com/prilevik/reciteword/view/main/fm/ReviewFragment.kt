@@ -209,7 +209,7 @@ class ReviewFragment : BasicFragment(), OnRefreshListener {
     }
 
     internal fun isAccessible(): Boolean {
-        return (activity as MainActivity).isAccessible
+        return (activity as MainActivity).isAccessible()
     }
 
     /**

@@ -39,7 +39,7 @@ class WordBookActivity : ActionBarActivity<WordBookPresenter>(), WordBookContrac
             override fun onPageSelected(position: Int) {
                 // Selecting a page makes its fragment editable; nothing here sets it back to
                 // false.
-                fragments[position].canEdit = true
+                fragments[position].setCanEdit(true)
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -48,11 +48,11 @@ class WordBookActivity : ActionBarActivity<WordBookPresenter>(), WordBookContrac
 
     override fun onBackPressed() {
         // Only the fragment on the current page handles back. The activity closes only when
-        // onBackPressed_2 returns true; otherwise the press is consumed.
+        // onBackPressed returns true; otherwise the press is consumed.
         val len = fragments.size
         for (i in 0 until len) {
             if (findViewById<ViewPager>(R.id.viewPager).currentItem == i) {
-                if (fragments[i].onBackPressed_2()) {
+                if (fragments[i].onBackPressed()) {
                     super.onBackPressed()
                 }
             }

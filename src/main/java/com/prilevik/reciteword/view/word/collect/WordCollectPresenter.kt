@@ -32,7 +32,7 @@ class WordCollectPresenter : WordCollectContract.Presenter() {
         DBManager.wordDao.updateInTx(cancelList)
 
         // The upload is not awaited, so true is returned whatever the server answers.
-        Services.api.saveStudyRecord(uid = 1, data = GsonUtils.toJson(learnRecords))
+        Services.api.saveStudyRecord(oper_type = 1, study_res = GsonUtils.toJson(learnRecords))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(HttpObserver.newInstance())

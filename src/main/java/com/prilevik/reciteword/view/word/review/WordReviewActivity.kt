@@ -26,8 +26,7 @@ import me.lanmezo.widget.adapter.ViewAdapter
 @Route("/word/review")
 class WordReviewActivity : ActionBarActivity<WordReviewPresenter>(), WordReviewContract.View {
 
-    override val layoutId: Int
-        get() = R.layout.activity_word_review
+    override fun getLayoutId() = R.layout.activity_word_review
 
     val mAudioPlayer: AudioPlayer by lazy { AudioPlayer() }
     private var mType: Int = 0

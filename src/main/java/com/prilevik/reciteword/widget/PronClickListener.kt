@@ -1,0 +1,15 @@
+package com.prilevik.reciteword.widget
+
+import android.view.View
+import com.prilevik.reciteword.db.bean.Word
+import com.prilevik.reciteword.service.ApiService
+import me.lanmezo.libs.audio.AudioPlayer
+
+/**
+ * The play button of the listening quiz: plays the word's audio again.
+ */
+class PronClickListener(private val audioPlayer: AudioPlayer, private val word: Word) : View.OnClickListener {
+    override fun onClick(v: View) {
+        audioPlayer.play(ApiService.getAudioUrl(word.head), true)
+    }
+}
