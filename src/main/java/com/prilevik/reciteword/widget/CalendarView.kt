@@ -41,7 +41,7 @@ class CalendarView : LinearLayout {
     fun setDatas(cardDay: Map<String, String>?) {
         if (cardDay != null) {
             this.cardDay = cardDay
-            recyclerView.adapter.notifyDataSetChanged()
+            recyclerView.adapter!!.notifyDataSetChanged()
         }
     }
 

@@ -21,7 +21,7 @@ class WebActivity : BasicWebActivity<WebPresenter>(), WebContract.View {
         return intent.getStringExtra(URL)
     }
 
-    @SuppressLint("WrongViewCast")
+    @get:SuppressLint("WrongViewCast")
     override val agentWebParent: ViewGroup get() {
         // The container view from the library layout holds the web view that buildAgentWeb
         // creates.

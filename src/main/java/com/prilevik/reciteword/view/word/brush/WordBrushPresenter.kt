@@ -21,12 +21,12 @@ import me.lanmezo.libs.util.ToastUtils
 
 class WordBrushPresenter : WordBrushContract.Presenter() {
 
-    private var mAllWords: List<Word>? = null
+    private var mAllWords: MutableList<Word>? = null
 
     private var isUpRecord = true
 
     override fun getBrushWordList(count: Int) {
-        val observable = Observable.create(ObservableOnSubscribe<List<Word>> { emitter ->
+        val observable = Observable.create(ObservableOnSubscribe<MutableList<Word>> { emitter ->
             val weeHoursTimeStamp = DateUtils.getWeeHoursTimeStamp()
             val list = DBManager.getWordDao().queryBuilder()
                     .where(WordDao.Properties.Bid.eq(Contracts.bookId),
@@ -58,8 +58,8 @@ class WordBrushPresenter : WordBrushContract.Presenter() {
             emitter.onNext(list2)
             emitter.onComplete()
         })
-        addDisposable(observable, object : BasicObserver<List<Word>>(mView!!.loadLayout()) {
-            override fun onNext(t: List<Word>) {
+        addDisposable(observable, object : BasicObserver<MutableList<Word>>(mView!!.loadLayout()) {
+            override fun onNext(t: MutableList<Word>) {
                 if (isFinished(t)) {
                     ToastUtils.showShort("已完成当天计划, 正在提交")
                     // saveBrushWordRecord already uploads this batch, so onDetach must not upload
@@ -194,7 +194,7 @@ class WordBrushPresenter : WordBrushContract.Presenter() {
      * The flags go back to 1 before upload. The database is written only on success, and then the
      * card screen opens.
      */
-    override fun saveBrushWordRecord(datas: List<Word>) {
+    override fun saveBrushWordRecord(datas: MutableList<Word>) {
         val beans = mutableListOf<BrushRecordBean>()
         for (word in datas) {
             word.brush = 1

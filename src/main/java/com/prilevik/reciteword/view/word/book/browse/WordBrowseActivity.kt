@@ -112,7 +112,7 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
                 }
                 val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
                 // A word without translations hides the list rather than showing it empty.
-                if (word.definition.trans == null || word.definition.trans.isEmpty()) {
+                if (word.definition.trans == null || word.definition.trans!!.isEmpty()) {
                     recyclerView.visibility = View.GONE
                 } else {
                     val tranAdapter = TranAdapter()

@@ -143,7 +143,7 @@ class WordBookFragment : BasicFragment() {
                     e.onComplete()
                 }
             }
-        }, object : BasicObserver<ArrayList<Word>>(requireView().findViewById(R.id.loadLayout)) {
+        }, object : BasicObserver<ArrayList<Word>>(requireView().findViewById<LoadLayout>(R.id.loadLayout)) {
             override fun onNext(words: ArrayList<Word>) {
                 showWrongCollectList(words)
             }
