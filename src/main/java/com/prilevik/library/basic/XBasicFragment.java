@@ -10,11 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fragment base: its view is inflated from {@link #getLayoutId()} and bound in
@@ -68,10 +66,7 @@ public abstract class XBasicFragment extends Fragment {
      * thread, and keeps the subscription until the view is destroyed.
      */
     protected <T> Disposable addDisposable(Observable<T> observable, DisposableObserver<T> observer) {
-        Disposable disposable = observable
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer);
+        Disposable disposable = XBasicPresenter.ioToMain(observable, observer);
         addDisposable(disposable);
         return disposable;
     }

@@ -39,12 +39,20 @@ public class XBasicPresenter<V extends XBasicView> {
      * thread, and keeps the subscription until {@link #onDetach}.
      */
     protected <T> Disposable addDisposable(Observable<T> observable, DisposableObserver<T> observer) {
-        Disposable disposable = observable
+        Disposable disposable = ioToMain(observable, observer);
+        addDisposable(disposable);
+        return disposable;
+    }
+
+    /**
+     * Subscribes the observer with the work on the io scheduler and the results on the main
+     * thread; the presenters, fragments and dialogs all subscribe this way.
+     */
+    public static <T> Disposable ioToMain(Observable<T> observable, DisposableObserver<T> observer) {
+        return observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer);
-        addDisposable(disposable);
-        return disposable;
     }
 
     /**

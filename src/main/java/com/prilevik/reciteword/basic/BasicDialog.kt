@@ -10,12 +10,11 @@ import android.support.annotation.StyleRes
 import android.view.ViewGroup
 import android.view.Window
 
+import com.prilevik.library.basic.XBasicPresenter
 import com.prilevik.library.http.HttpObserver
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * A dialog without a title whose content is the layout from getLayoutId, bound in onBindView
@@ -67,9 +66,7 @@ abstract class BasicDialog : Dialog {
      * thread, until the dialog is dismissed.
      */
     protected fun <T> addDisposable(observable: Observable<T>, observer: HttpObserver<T>) {
-        mDisposables.add(observable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(observer))
+        mDisposables.add(XBasicPresenter.ioToMain(observable, observer))
     }
 
     override fun dismiss() {
