@@ -135,7 +135,8 @@ class StartTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as SloganDialog
         dialog.findViewById<EditText>(R.id.slogan).setText("每天二十词")
         dialog.findViewById<TextView>(R.id.confirm).performClick()
-        await { Services.api.wordIndex(1).blockingFirst().user_decl == "每天二十词" }
+        await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_success) }
+        assertEquals("每天二十词", Services.api.wordIndex(1).blockingFirst().user_decl)
         assertEquals("每天二十词", main.findViewById<TextView>(R.id.slogan).text.toString())
     }
 
@@ -172,6 +173,7 @@ class StartTest : AppTest() {
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
         picker.updateTime(20, 30)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { Services.api.mineInfo(1).blockingFirst().user_remind == "20:30" }
+        await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_success) }
+        assertEquals("20:30", Services.api.mineInfo(1).blockingFirst().user_remind)
     }
 }

@@ -12,6 +12,8 @@ import me.lanmezo.libs.manager.ActivityManager
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 
 /** The backend stand-in, started once and set as the reciteword.server setting before the app reads it. */
@@ -33,6 +35,10 @@ abstract class AppTest {
     @Before
     fun freshStart() {
         Backend.server
+        // The quiz sounds (Contracts' players, made at its first use): Robolectric plays a raw sound only with media info
+        for (raw in listOf(R.raw.pron_true, R.raw.pron_false)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$raw"), ShadowMediaPlayer.MediaInfo(300, 0))
+        }
         ActivityManager.getAppManager().finishAllActivity()
         Contracts.clearUser()
     }

@@ -22,7 +22,7 @@ import me.lanmezo.libs.util.ToastUtils
  * reflects every toggle.
  */
 object ViewHelper {
-    fun showCollectView(word: Word, collect: ImageView) {
+    fun showCollectView(word: Word, collect: ImageView, onCollect: ((Word) -> Unit)? = null) {
         if (word.collect == 1) {
             collect.setImageResource(R.drawable.ic_collect_pressed)
         } else {
@@ -48,6 +48,7 @@ object ViewHelper {
                 ToastUtils.showShort(R.string.collect_cancel)
                 collect.setImageResource(R.drawable.ic_collect_normal)
             }
+            onCollect?.invoke(word)
         }
     }
 

@@ -21,8 +21,9 @@ public final class PictureUtils {
     /**
      * Draws view into a bitmap and writes it to path as a JPEG, making the folders it needs. A WebView
      * is drawn at the full height of its page, which needs WebView.enableSlowWholeDocumentDraw()
-     * before the first WebView is made. The picture has a white background, since JPEG has no
-     * transparency. Returns false when the view has no size yet or the file cannot be written.
+     * before the first WebView is made; one without a size of its own takes its window's size. The
+     * picture has a white background, since JPEG has no transparency. Returns false when the view
+     * has no size yet or the file cannot be written.
      */
     @SuppressWarnings("deprecation")
     public static boolean getScreenshots(View view, String path) {
@@ -30,6 +31,11 @@ public final class PictureUtils {
         int height = view.getHeight();
         if (view instanceof WebView) {
             WebView webView = (WebView) view;
+            if (width <= 0 || height <= 0) {
+                // a host without a web engine lays no page out
+                width = view.getRootView().getWidth();
+                height = view.getRootView().getHeight();
+            }
             height = Math.max(height, (int) (webView.getContentHeight() * webView.getScale()));
         }
         if (width <= 0 || height <= 0) {

@@ -45,7 +45,7 @@ class WordView : NestedScrollView {
 
         findViewById<TextView>(R.id.head).text = word.head
 
-        ViewHelper.showCollectView(word, findViewById(R.id.collect))
+        ViewHelper.showCollectView(word, findViewById(R.id.collect)) { onCollectListener?.onCollect(it) }
 
         // Every section below dereferences definition with !!, so setWord throws if the word has
         // no definition.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.prilevik.reciteword.bean.DefinitionBean;
 import com.prilevik.reciteword.bean.Options;
 import com.prilevik.reciteword.db.DBManager;
+import com.prilevik.reciteword.db.WordDao;
 import com.prilevik.reciteword.helper.WordHelper;
 
 import java.util.HashMap;
@@ -377,14 +378,15 @@ public class Word implements Parcelable {
                             selectionMap.put("\u91ca\u4e49\u4e3a\u7a7a", true);
                         }
                     }
-                    // Distractors are drawn from random row ids in [0, count). For example, count
-                    // 100 gives ids 0..99.
-                    long count = DBManager.INSTANCE.getWordDao().count();
+                    // Distractors are drawn from the other rows, of any book, at a random place
+                    // in [0, count).
+                    long count = DBManager.INSTANCE.getWordDao().count() - 1;
                     Word word;
                     // At most 7 draws, stopping once 4 entries exist. Repeated or skipped draws
                     // can leave fewer than 4.
                     for (int i = 0; i < 7 && selectionMap.size() < 4; i++) {
-                        word = DBManager.INSTANCE.getWordDao().loadByRowId((long) (count * new Random().nextDouble()));
+                        word = DBManager.INSTANCE.getWordDao().queryBuilder().where(WordDao.Properties._id.notEq(_id))
+                                .offset((int) (count * new Random().nextDouble())).limit(1).unique();
                         if (mode == 3) {
                             selectionMap.put(word.getHead(), false);
                         } else {
@@ -444,18 +446,17 @@ public class Word implements Parcelable {
                     }
                 } else if (head.length() == 2) {
                     selectionMap.put(head, true);
-                    // randomly also offer the first or the second letter
+                    // randomly also offer the first or the second letter, with the distractors
+                    // of that letter
                     if (new Random().nextBoolean()) {
                         selectionMap.put(head.substring(0, 1), true);
-                        // Both branches look up distractors by the two-letter head, not by the
-                        // chosen letter.
-                        String[] formats = WordHelper.INSTANCE.getWordFormat().get(head);
+                        String[] formats = WordHelper.INSTANCE.getWordFormat().get(head.substring(0, 1));
                         for (String format : formats) {
                             selectionMap.put(format, false);
                         }
                     } else {
                         selectionMap.put(head.substring(1, head.length()), true);
-                        String[] formats = WordHelper.INSTANCE.getWordFormat().get(head);
+                        String[] formats = WordHelper.INSTANCE.getWordFormat().get(head.substring(1, head.length()));
                         for (String format : formats) {
                             selectionMap.put(format, false);
                         }

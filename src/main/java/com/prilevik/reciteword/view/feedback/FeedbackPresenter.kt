@@ -25,7 +25,7 @@ class FeedbackPresenter : FeedbackContract.Presenter() {
         addDisposable(
                 Services.api
                         .addFeedback(Contracts.userId, Contracts.APP_ID,
-                                feedback_content, type, input_contact),
+                                type, feedback_content, input_contact),
                 object : HttpObserver<Any>(mView.activity) {
                     override fun onSuccess(t: Any) {
                         ToastUtils.showShort(R.string.feedback_success)

@@ -86,11 +86,7 @@ class LearnActivity : ActionBarActivity<LearnPresenter>(), LearnContract.View {
                 datas0
             }
             3 -> {
-                current = if (datas1.isNotEmpty()) {
-                    datas1.indexOf(mCurrentWord)
-                } else {
-                    0
-                }
+                current = mWords!!.indexOf(mCurrentWord)
                 mWords
             }
             else -> {

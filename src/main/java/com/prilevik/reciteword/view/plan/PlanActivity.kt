@@ -129,6 +129,7 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
             override fun onClick(v: View) {
                 if (mPlanBean.user_plan.remaining_days <= 0) {
                     ToastUtils.showShort("请选择计划")
+                    return
                 }
 
                 if (null != mBookBean) {
@@ -166,11 +167,8 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                         // Zero-pads hour and minute to two digits.
                         var mins = if (hour < 10) "0" + hour else hour.toString()
                         var secs = if (minute < 10) "0" + minute else minute.toString()
-                        if (hour < 10) {
-                            findViewById<TextView>(R.id.plan_time).text = mins + ":" + secs
-                            mPresenter.setRemindTime(findViewById<TextView>(R.id.plan_time).text.toString())
-                        }
-                        findViewById<TextView>(R.id.plan_time).text = (hour.toString() + ":" + minute)
+                        findViewById<TextView>(R.id.plan_time).text = mins + ":" + secs
+                        mPresenter.setRemindTime(findViewById<TextView>(R.id.plan_time).text.toString())
                     }
                 }, hour, min, true)
                 dialog.show()
