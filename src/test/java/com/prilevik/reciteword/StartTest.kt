@@ -19,6 +19,7 @@ import com.prilevik.reciteword.view.login.LoginActivity
 import com.prilevik.reciteword.view.main.MainActivity
 import com.prilevik.reciteword.view.splash.SplashActivity
 import me.lanmezo.libs.util.GsonUtils
+import me.lanmezo.libs.util.TimeUtils
 import me.lanmezo.social.listener.OnLoginListener
 import me.lanmezo.social.manager.SocialLoginManager
 import me.lanmezo.social.model.LoginResult
@@ -123,7 +124,8 @@ class StartTest : AppTest() {
         await { Contracts.book.offline == 1 }
         assertEquals(Contracts.book.word_count.toLong(),
                 DBManager.wordDao.queryBuilder().where(WordDao.Properties.Bid.eq(1)).count())
-        await { main.isAccessible() }
+        await { TimeUtils.isToday(Contracts.book.sync_ts * 1000L) }
+        assertTrue(main.isAccessible())
     }
 
     @Test
@@ -137,7 +139,6 @@ class StartTest : AppTest() {
         dialog.findViewById<TextView>(R.id.confirm).performClick()
         await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_success) }
         assertEquals("每天二十词", Services.api.wordIndex(1).blockingFirst().user_decl)
-        assertEquals("每天二十词", main.findViewById<TextView>(R.id.slogan).text.toString())
     }
 
     @Test

@@ -39,6 +39,8 @@ abstract class AppTest {
         for (raw in listOf(R.raw.pron_true, R.raw.pron_false)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$raw"), ShadowMediaPlayer.MediaInfo(300, 0))
         }
+        // Bugly's crash handler ends the process; a crash here is to fail its test alone
+        Thread.setDefaultUncaughtExceptionHandler(null)
         ActivityManager.getAppManager().finishAllActivity()
         Contracts.clearUser()
     }

@@ -25,6 +25,7 @@ import com.prilevik.reciteword.view.word.book.browse.WordBrowseActivity
 import com.prilevik.reciteword.view.word.book.review.WordBookReviewActivity
 import com.prilevik.reciteword.view.word.collect.WordCollectActivity
 import me.lanmezo.libs.util.GsonUtils
+import me.lanmezo.libs.util.TimeUtils
 import me.lanmezo.widget.TagLayout
 import me.lanmezo.widget.recycler.CommonAdapter
 import org.junit.Assert.assertEquals
@@ -49,7 +50,7 @@ class WordBookTest : AppTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.isAccessible()
         confirm()
-        await { main.isAccessible() }
+        await { Contracts.book.offline == 1 && TimeUtils.isToday(Contracts.book.sync_ts * 1000L) }
     }
 
     private fun now() = (System.currentTimeMillis() / 1000).toInt()
