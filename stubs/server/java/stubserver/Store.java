@@ -126,7 +126,6 @@ final class Store {
     }
 
     final SecureRandom random = new SecureRandom();
-    long timeOffset;
     long nextUserId = 100001;
     long nextBindingId = 1;
 
@@ -149,7 +148,7 @@ final class Store {
     String updateNotice = "";
 
     long now() {
-        return System.currentTimeMillis() / 1000 + timeOffset;
+        return System.currentTimeMillis() / 1000;
     }
 
     static long dayStart(long t) {
