@@ -15,7 +15,7 @@ import me.lanmezo.widget.TagLayout
  * turns blue, and white once the tag is also disabled (after the answer, on its right or wrong
  * background).
  */
-class Spell1TagAdapter(datas: ArrayList<String>, private val datas2: ArrayList<String>) : TagLayout.TagAdapter<String>(datas) {
+open class Spell1TagAdapter(datas: ArrayList<String>, private val datas2: ArrayList<String>) : TagLayout.TagAdapter<String>(datas) {
 
     override fun getView(parent: TagLayout, position: Int, t: String): View {
         val context = parent.context

@@ -1,22 +1,19 @@
 package com.prilevik.reciteword.widget
 
-import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.prilevik.reciteword.R
 import com.prilevik.reciteword.db.bean.Word
-import me.lanmezo.libs.util.SizeUtils
 import me.lanmezo.widget.TagLayout
 
 /**
- * The options of the fill-the-middle spelling quiz, one tag each (datas the items, datas2 the
- * texts shown; ReviewView passes the same list twice). The first tapped option goes into blank2
- * and is the answer: it is right when blank1, blank2 and blank3 together spell the word. The
- * tag and blank2 turn green or red, every tag is disabled, and the result goes to
- * ReviewView.updateAnswer.
+ * The options of the fill-the-middle spelling quiz, one tag each, drawn as Spell1TagAdapter
+ * draws them (datas the items, datas2 the texts shown; ReviewView passes the same list twice).
+ * The first tapped option goes into blank2 and is the answer: it is right when blank1, blank2
+ * and blank3 together spell the word. The tag and blank2 turn green or red, every tag is
+ * disabled, and the result goes to ReviewView.updateAnswer.
  */
 class Spell2TagAdapter(private val reviewView: ReviewView,
                        private val blank2: TextView,
@@ -27,27 +24,7 @@ class Spell2TagAdapter(private val reviewView: ReviewView,
                        private val type: Int,
                        private val onRightListener: ReviewView.OnRightListener,
                        datas: ArrayList<String>,
-                       private val datas2: ArrayList<String>) : TagLayout.TagAdapter<String>(datas) {
-
-    override fun getView(parent: TagLayout, position: Int, t: String): View {
-        val context = parent.context
-        val view = TextView(context)
-        view.text = datas2[position]
-        view.textSize = 16f
-        view.setTextColor(ColorStateList(
-                arrayOf(intArrayOf(-android.R.attr.state_enabled, android.R.attr.state_selected),
-                        intArrayOf(android.R.attr.state_selected),
-                        intArrayOf()),
-                intArrayOf(ContextCompat.getColor(context, R.color.text_f),
-                        ContextCompat.getColor(context, R.color.text_4d),
-                        ContextCompat.getColor(context, R.color.text_3))))
-        view.setBackgroundResource(R.drawable.bg_f6_r6)
-        view.setPadding(SizeUtils.dp2px(15f), SizeUtils.dp2px(8f), SizeUtils.dp2px(15f), SizeUtils.dp2px(8f))
-        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.setMargins(SizeUtils.dp2px(8f), SizeUtils.dp2px(8f), SizeUtils.dp2px(8f), SizeUtils.dp2px(8f))
-        view.layoutParams = params
-        return view
-    }
+                       private val datas2: ArrayList<String>) : Spell1TagAdapter(datas, datas2) {
 
     override fun onSelected(position: Int, view: View) {
         val option = datas2[position]
