@@ -1,22 +1,6 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served by any registry): the point a marker is
-// shown for.
+// shown for; the app only names the type.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-    private final float x;
-    private final float y;
-
-    public Highlight(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
 }
