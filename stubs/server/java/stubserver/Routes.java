@@ -79,7 +79,6 @@ final class Routes {
                 case "user/extend_mobile": return extendMobile(p);
                 case "public/update": return update();
                 case "public/feedback": return feedback(p, store.byToken.get(token));
-                case "public/product_list": return productList();
                 case "word/word_select": return wordSelect(p, store.byToken.get(token));
                 case "find/index": return findIndex();
                 case "find/get_content": return findContent(p);
@@ -293,8 +292,7 @@ final class Routes {
                         "user_remind", "");
             }
             Store.User u = store.users.get(b.userId);
-            u.equipment = str(p, "equipment");
-            return userBean(u, store.issueToken(u));
+                return userBean(u, store.issueToken(u));
         }
         String mobile = mobile(p);
         Store.User u = store.byMobile.get(mobile);
@@ -304,7 +302,6 @@ final class Routes {
         if (!store.checkPassword(u, str(p, "password"))) {
             throw new Fail(LOGIN_FAILED, "手机号或密码错误");
         }
-        u.equipment = str(p, "equipment");
         return userBean(u, store.issueToken(u));
     }
 
@@ -317,22 +314,12 @@ final class Routes {
         checkSms(mobile, 2, p);
         Store.User u = store.newUser(mobile);
         store.setPassword(u, pw);
-        u.equipment = str(p, "equipment");
         String type = str(p, "extendtype");
         String openId = str(p, "openid");
         if (!type.isEmpty() && !openId.isEmpty() && store.binding(extendType(type), openId) == null) {
             store.bind(u, extendType(type), openId);
         }
-        invitedBy(u, str(p, "invite_code"));
         return userBean(u, store.issueToken(u));
-    }
-
-    private void invitedBy(Store.User u, String code) {
-        for (Store.User other : store.users.values()) {
-            if (!code.isEmpty() && other != u && other.inviteCode.equalsIgnoreCase(code)) {
-                u.invitedBy = String.valueOf(other.id);
-            }
-        }
     }
 
     private JsonElement changePassword(Map<String, String> p) {
@@ -362,10 +349,8 @@ final class Routes {
         checkSms(mobile, 4, p);
         if (u == null) {
             u = store.newUser(mobile);
-            invitedBy(u, str(p, "invite_code"));
         }
         store.bind(u, type, openId);
-        u.equipment = str(p, "equipment");
         return userBean(u, store.issueToken(u));
     }
 
@@ -523,11 +508,6 @@ final class Routes {
         return new JsonObject();
     }
 
-    private JsonElement productList() {
-        return obj("id", "1", "name", "背单词", "app_logo", pages.img("app_logo"),
-                "product_url", server.baseUrl() + "/word/index.php?s=signup/sign_html", "status", "1");
-    }
-
     // ---------------------------------------------------------------- books and plan
 
     private JsonElement planIndex(Store.User u, Map<String, String> p) {
@@ -542,7 +522,8 @@ final class Routes {
         int days = remainingDays(u, planBook);
         return obj("book_list", list,
                 "user_plan", obj("remaining_days", days, "recite_words", plan == null ? 0 : plan.wordNum),
-                "rem_time", u.remindTime, "plan_comple_time", chineseDate(store.today() + days * Store.DAY));
+                "rem_time", u.remindTime, "plan_comple_time",
+                chineseDate(plan != null && plan.compTime > 0 ? plan.compTime : store.today() + days * Store.DAY));
     }
 
     private JsonElement studyPlan(Store.User u, Map<String, String> p) {
@@ -553,9 +534,7 @@ final class Routes {
             throw new Fail(BAD_PARAM, "请选择计划");
         }
         Store.Plan plan = new Store.Plan();
-        plan.bookId = b.id;
         plan.wordNum = wordNum;
-        plan.plannedDays = days;
         plan.compTime = num(p, "comp_time", 0);
         store.plans.put(u.id + ":" + b.id, plan);
         u.bookId = b.id;
@@ -721,15 +700,13 @@ final class Routes {
     }
 
     private JsonElement hit(Store.User u, Map<String, String> p) {
-        Words.Book b = bookParam(u, p, false);
+        bookParam(u, p, false);
         TreeMap<Long, Store.CardDay> cards = store.cards(u.id);
         long today = store.today();
         int points = 0;
         if (!cards.containsKey(today)) {
             Store.CardDay c = new Store.CardDay();
             c.day = today;
-            c.bookId = b.id;
-            c.time = store.now();
             cards.put(today, c);
             points = 10;
             u.growth += points;

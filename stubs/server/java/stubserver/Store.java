@@ -51,9 +51,7 @@ final class Store {
         String headImg = "";
         String declaration = "";
         String remindTime = "";
-        String equipment = "";
         String inviteCode = "";
-        String invitedBy = "";
         /** Identifies the user in page URLs opened in WebViews (they carry no token). */
         String pageKey = "";
         long growth;
@@ -64,7 +62,6 @@ final class Store {
 
     static final class Sms {
         String code;
-        int type;
         long expiry;
     }
 
@@ -77,8 +74,6 @@ final class Store {
     }
 
     static final class Plan {
-        long bookId;
-        int plannedDays;
         int wordNum;
         long compTime;
     }
@@ -111,8 +106,6 @@ final class Store {
 
     static final class CardDay {
         long day;
-        long bookId;
-        long time;
     }
 
     static final class TestResult {
@@ -224,7 +217,6 @@ final class Store {
     String issueSms(String mobile, int type) {
         Sms s = new Sms();
         s.code = randomDigits(6);
-        s.type = type;
         s.expiry = now() + 600;
         sms.put(mobile + "#" + type, s);
         lastSms.put(mobile, s.code);

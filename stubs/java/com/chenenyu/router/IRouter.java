@@ -1,6 +1,5 @@
 // Stand-in for the chenenyu Router library (not served by any registry): the request that
-// Router.build(path) returns. It gathers extras and flags, runs the interceptors the route names,
-// then starts the activity or makes the fragment.
+// Router.build(path) returns. It gathers extras and flags, runs the global interceptors, then starts the activity or makes the fragment.
 package com.chenenyu.router;
 
 import android.app.Activity;
@@ -109,7 +108,7 @@ public final class IRouter {
             response = new RouteResponse(RouteResponse.NOT_FOUND, path, null);
             RLog.w("No @Route for " + path, null);
         } else {
-            response = proceed(Router.interceptors(target), 0, () -> {
+            response = proceed(Router.interceptors(), 0, () -> {
                 try {
                     return new RouteResponse(RouteResponse.SUCCEED, path, opener.open(target));
                 } catch (RuntimeException e) {

@@ -1,5 +1,5 @@
-// Stand-in for the chenenyu Router library (not served by any registry): an interceptor that a route
-// names in @Route(interceptors = ...) runs before that route is opened.
+// Stand-in for the chenenyu Router library (not served by any registry): an interceptor added by
+// Router.addGlobalInterceptor runs before each route is opened.
 package com.chenenyu.router;
 
 public interface RouteInterceptor {

@@ -1,11 +1,11 @@
 // Stand-in for the chenenyu Router library (not served by any registry): opens activities and makes
-// fragments by path. The route table is built once, at the first routing, by scanning the app's own
-// classes on the class path for @Route and @Interceptor; no path is written down by hand.
+// fragments by path, through the interceptors the app adds for every route. The route table is built
+// once, at the first routing, by scanning the app's own classes on the class path for @Route; no path
+// is written down by hand.
 package com.chenenyu.router;
 
 import android.content.Context;
 
-import com.chenenyu.router.annotation.Interceptor;
 import com.chenenyu.router.annotation.Route;
 import com.chenenyu.router.util.RLog;
 
@@ -27,7 +27,7 @@ import java.util.jar.JarFile;
 public final class Router {
 
     private static Map<String, Class<?>> sRoutes;
-    private static Map<String, RouteInterceptor> sInterceptors;
+    private static final List<RouteInterceptor> sGlobalInterceptors = new ArrayList<>();
 
     private Router() {
     }
@@ -44,28 +44,22 @@ public final class Router {
         return sRoutes.get(path);
     }
 
-    /** The interceptors the target's @Route names, in its order. */
-    static synchronized List<RouteInterceptor> interceptors(Class<?> target) {
-        List<RouteInterceptor> list = new ArrayList<>();
-        for (String name : target.getAnnotation(Route.class).interceptors()) {
-            RouteInterceptor interceptor = sInterceptors.get(name);
-            if (interceptor == null) {
-                RLog.w("No @Interceptor(\"" + name + "\") for " + target.getName(), null);
-            } else {
-                list.add(interceptor);
-            }
-        }
-        return list;
+    /** Runs interceptor on every route, after the ones added before it. */
+    public static synchronized void addGlobalInterceptor(RouteInterceptor interceptor) {
+        sGlobalInterceptors.add(interceptor);
+    }
+
+    /** The interceptors that run on every route, in the order they were added. */
+    static synchronized List<RouteInterceptor> interceptors() {
+        return new ArrayList<>(sGlobalInterceptors);
     }
 
     /**
-     * Loads (without initialising) every class under the app's package and reads its @Route and
-     * @Interceptor. Only class files on disk or in jars are found, which is what the JVM class path
+     * Loads (without initialising) every class under the app's package and reads its @Route. Only class files on disk or in jars are found, which is what the JVM class path
      * under Robolectric holds.
      */
     private static void scan(String packageName) {
         sRoutes = new HashMap<>();
-        sInterceptors = new HashMap<>();
         ClassLoader loader = Router.class.getClassLoader();
         for (String name : classNames(loader, packageName)) {
             Class<?> type;
@@ -80,16 +74,8 @@ public final class Router {
                     sRoutes.put(path, type);
                 }
             }
-            Interceptor interceptor = type.getAnnotation(Interceptor.class);
-            if (interceptor != null) {
-                try {
-                    sInterceptors.put(interceptor.value(), (RouteInterceptor) type.getDeclaredConstructor().newInstance());
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("Cannot make interceptor " + name, e);
-                }
-            }
         }
-        RLog.i("Routes " + sRoutes.keySet() + ", interceptors " + sInterceptors.keySet());
+        RLog.i("Routes " + sRoutes.keySet());
     }
 
     private static Set<String> classNames(ClassLoader loader, String packageName) {

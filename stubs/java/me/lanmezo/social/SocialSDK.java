@@ -9,9 +9,6 @@ import me.lanmezo.social.model.SocialSDKConfig;
 public final class SocialSDK {
 
     private static SocialSDKConfig sConfig;
-    // Kept for the platforms' replies and requests, which this stand-in neither receives nor makes.
-    private static IJsonAdapter sJsonAdapter;
-    private static IRequestAdapter sRequestAdapter;
 
     private SocialSDK() {
     }
@@ -24,12 +21,11 @@ public final class SocialSDK {
         return sConfig;
     }
 
+    /** Not kept: the stand-in receives no platform replies to parse. */
     public static void setJsonAdapter(IJsonAdapter jsonAdapter) {
-        sJsonAdapter = jsonAdapter;
     }
 
-    /** null means the library's own requests. */
+    /** Not kept: the stand-in makes no platform requests (null means the library's own). */
     public static void setRequestAdapter(IRequestAdapter requestAdapter) {
-        sRequestAdapter = requestAdapter;
     }
 }

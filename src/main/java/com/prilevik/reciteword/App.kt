@@ -12,6 +12,7 @@ import com.tencent.bugly.beta.Beta
 import com.prilevik.library.basic.BasicApp
 import com.prilevik.reciteword.db.DBManager
 import com.prilevik.reciteword.rw.Contracts
+import com.prilevik.reciteword.rw.RWRouterInterceptor
 import com.prilevik.reciteword.rw.SocialJsonAdapter
 import com.prilevik.reciteword.service.Services
 import com.prilevik.reciteword.view.login.LoginActivity
@@ -43,6 +44,7 @@ class App : BasicApp() {
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", false)
         Utils.init(this)
         RLog.showLog(false)
+        Router.addGlobalInterceptor(RWRouterInterceptor())
         DBManager.init(this)
         JPushInterface.setDebugMode(false)
         JPushInterface.init(this)

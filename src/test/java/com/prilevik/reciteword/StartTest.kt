@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -57,10 +58,11 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun splashSendsANewUserToLoginAndAUserWithABookToMain() {
+    fun splashSendsANewUserToLoginAndAUserWithABookToMainThroughTheRouteLogger() {
         assertEquals(LoginActivity::class.java.name, splashRoutes())
         newUser(1)
         assertEquals(MainActivity::class.java.name, splashRoutes())
+        assertTrue(ShadowLog.getLogsForTag("LogUtils").any { it.msg.startsWith("RouteResponse{status=SUCCEED, path=/main") })
     }
 
     @Test

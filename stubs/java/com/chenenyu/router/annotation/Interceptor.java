@@ -1,5 +1,5 @@
 // Stand-in for the chenenyu Router library (not served by any registry): the annotation that names
-// a RouteInterceptor so a route can list it.
+// a RouteInterceptor. The app adds its interceptor itself, so the stand-in reads no name.
 package com.chenenyu.router.annotation;
 
 import java.lang.annotation.ElementType;

@@ -13,7 +13,4 @@ public @interface Route {
 
     /** The paths this class answers to, e.g. "/main". */
     String[] value();
-
-    /** Names of the interceptors (see {@link Interceptor}) that run before this route. */
-    String[] interceptors() default {};
 }

@@ -4,26 +4,23 @@ package me.lanmezo.social.model;
 
 public final class ShareObj {
 
-    private final String title;
-    private final String summary;
-    private final String targetUrl;
     private String thumbImagePath;
 
-    private ShareObj(String title, String summary, String thumbImagePath, String targetUrl) {
-        this.title = title;
-        this.summary = summary;
+    private ShareObj(String thumbImagePath) {
         this.thumbImagePath = thumbImagePath;
-        this.targetUrl = targetUrl;
     }
 
-    /** A link to targetUrl; thumbImagePath may be a local path or a URL. */
+    /**
+     * A link to targetUrl; thumbImagePath may be a local path or a URL. Only the thumbnail is kept:
+     * the stand-in's share sends nothing.
+     */
     public static ShareObj buildWebObj(String title, String summary, String thumbImagePath, String targetUrl) {
-        return new ShareObj(title, summary, thumbImagePath, targetUrl);
+        return new ShareObj(thumbImagePath);
     }
 
     /** The image at path, which is also its own thumbnail. */
     public static ShareObj buildImageObj(String path) {
-        return new ShareObj(null, null, path, null);
+        return new ShareObj(path);
     }
 
     public String getThumbImagePath() {
