@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -21,10 +22,11 @@ import java.time.Duration
  * starting the app in Robolectric. It boots the application from the manifest with the backend stand-in running
  * (the one -Dreciteword.server names, else one started here), launches the launcher activity, grants what a user
  * grants, lets the splash finish and starts each activity the app asks for, then prints the screen in front and
- * writes a screenshot of it to target/start-screen.png.
+ * writes a screenshot of it to target/start-screen.png. The screen is a common phone's (360x640dp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class AppStart {
     @Test
     fun start() {

@@ -170,6 +170,8 @@ class LearningTest : AppTest() {
         val review = open<WordReviewActivity>("/word/review", Contracts.TYPE to 4).get()
         listOf(go, long).forEach { answer(page(review), it.head) }
         assertEquals(listOf(1, 1), listOf(go, long).map { it.review_right_spell_1 })
+        // whichever letter a two-letter page leaves out is its one right answer
+        repeat(20) { assertEquals(1, go.initOptions(6).values.filterValues { it }.keys.single().length) }
         await { records().any { it.word_id == long.wid && it.is_spell_word == 1 } }
     }
 

@@ -104,14 +104,23 @@ class RecordPlanTest : AppTest() {
     }
 
     @Test
-    fun choosingABookAtTwentyWordsADaySavesThePlanSwitchesTheBookAndOpensMain() {
+    fun choosingABookAtTwentyWordsADayShowsItsCompletionTimeSavesThePlanAndOpensMain() {
         newUser()
-        val plan = plan()
-        plan.findViewById<RecyclerView>(R.id.bookView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        plan.actionBarSubtitle.performClick()
-        await { Contracts.user!!.book_id == 2L }
-        assertEquals(20, Services.api.getPlanIndex(2).blockingFirst().user_plan.recite_words)
-        assertEquals(MainActivity::class.java.name, nextStarted())
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")) // the server's dates are China's dates
+        try {
+            val plan = plan()
+            plan.findViewById<RecyclerView>(R.id.bookView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            val text = plan.findViewById<TextView>(R.id.plan_text).text.toString()
+            plan.actionBarSubtitle.performClick()
+            await { Contracts.user!!.book_id == 2L }
+            val saved = Services.api.getPlanIndex(2).blockingFirst()
+            assertEquals(20, saved.user_plan.recite_words)
+            assertTrue(text, text.startsWith(saved.book_list[1].title) && text.endsWith(saved.plan_comple_time))
+            assertEquals(MainActivity::class.java.name, nextStarted())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

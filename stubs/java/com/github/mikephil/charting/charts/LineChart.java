@@ -1,8 +1,11 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served by any registry): a plain View that
-// keeps the data and settings it is given; drawing the chart is not rebuilt.
+// keeps the settings it is given and draws each data set as a line, nothing more of the chart.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -11,7 +14,9 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 public class LineChart extends View {
 
@@ -22,7 +27,6 @@ public class LineChart extends View {
     private final YAxis axisRight = new YAxis();
     private float extraLeftOffset;
     private float extraRightOffset;
-    private boolean scaleEnabled = true;
     private LineData data;
     private MarkerView marker;
 
@@ -78,12 +82,8 @@ public class LineChart extends View {
         extraRightOffset = offset;
     }
 
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
-    }
-
+    /** Not kept: the stand-in draws a fixed chart that can't be scaled. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public LineData getData() {
@@ -105,5 +105,41 @@ public class LineChart extends View {
 
     /** Not animated: the stand-in draws no chart. */
     public void animateXY(int durationMillisX, int durationMillisY) {
+    }
+
+    /**
+     * Each data set's points, scaled between the x axis' and the left axis' minimum and maximum (the
+     * x axis reaches the last point when no larger maximum is set), joined by a line in its colour.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (data == null) {
+            return;
+        }
+        float width = getWidth() - getPaddingLeft() - getPaddingRight();
+        float height = getHeight() - getPaddingTop() - getPaddingBottom();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        for (LineDataSet dataSet : data.getDataSets()) {
+            float xMax = xAxis.getAxisMaximum();
+            for (Entry entry : dataSet.getEntries()) {
+                xMax = Math.max(xMax, entry.getX());
+            }
+            float xSpan = Math.max(xMax - xAxis.getAxisMinimum(), 1f);
+            float ySpan = Math.max(axisLeft.getAxisMaximum() - axisLeft.getAxisMinimum(), 1f);
+            Path line = new Path();
+            for (Entry entry : dataSet.getEntries()) {
+                float x = getPaddingLeft() + (entry.getX() - xAxis.getAxisMinimum()) / xSpan * width;
+                float y = getPaddingTop() + height - (entry.getY() - axisLeft.getAxisMinimum()) / ySpan * height;
+                if (line.isEmpty()) {
+                    line.moveTo(x, y);
+                }
+                line.lineTo(x, y);
+            }
+            paint.setColor(dataSet.getColor());
+            paint.setStrokeWidth(dataSet.getLineWidth());
+            canvas.drawPath(line, paint);
+        }
     }
 }

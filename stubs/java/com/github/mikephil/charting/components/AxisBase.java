@@ -8,33 +8,20 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
-    private float[] gridDash;
-    private boolean drawAxisLine = true;
     private float axisMinimum;
     private float axisMaximum;
     private float granularity = 1f;
     private int labelCount = 6;
-    private boolean forceLabels;
     private IAxisValueFormatter valueFormatter;
     private float axisLineWidth = 1f;
     private int axisLineColor = Color.GRAY;
 
-    /** Grid lines are drawn dashed: lineLength on, spaceLength off, starting at phase. */
+    /** Not kept: the stand-in draws no grid. */
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        gridDash = new float[]{lineLength, spaceLength, phase};
     }
 
-    /** {lineLength, spaceLength, phase}, or null for solid grid lines. */
-    public float[] getGridDash() {
-        return gridDash;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
+    /** Not kept: the stand-in draws no axis line. */
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public float getAxisMinimum() {
@@ -69,14 +56,9 @@ public abstract class AxisBase extends ComponentBase {
         setLabelCount(count, false);
     }
 
-    /** force: exactly count labels, else about count. */
+    /** force (exactly count labels, else about count) is not kept. */
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public IAxisValueFormatter getValueFormatter() {

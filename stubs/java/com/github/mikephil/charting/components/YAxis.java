@@ -5,16 +5,11 @@ import android.graphics.Color;
 
 public class YAxis extends AxisBase {
 
-    private boolean drawZeroLine;
     private int zeroLineColor = Color.GRAY;
     private float zeroLineWidth = 1f;
 
-    public boolean isDrawZeroLineEnabled() {
-        return drawZeroLine;
-    }
-
+    /** Not kept: the stand-in draws no zero line. */
     public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
     }
 
     public int getZeroLineColor() {

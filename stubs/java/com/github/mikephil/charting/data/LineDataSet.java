@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served by any registry): one line: its points,
-// label and look.
+// Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay, not served by any registry): one line: its points
+// and look.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -14,15 +14,9 @@ public class LineDataSet {
     }
 
     private final List<Entry> entries;
-    private final String label;
     private int color = Color.BLUE;
-    private int circleColor = Color.BLUE;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
-    private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
-    private boolean drawFilled;
-    private boolean drawValues = true;
     private Drawable fillDrawable;
     private float formLineWidth = 1f;
     private float formSize = 8f;
@@ -32,15 +26,10 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<Entry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getColor() {
@@ -51,12 +40,8 @@ public class LineDataSet {
         this.color = color;
     }
 
-    public int getCircleColor() {
-        return circleColor;
-    }
-
+    /** Not kept, nor are the circle, fill and value switches: the stand-in draws the line alone. */
     public void setCircleColor(int color) {
-        circleColor = color;
     }
 
     public float getLineWidth() {
@@ -75,36 +60,16 @@ public class LineDataSet {
         circleRadius = radius;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setDrawFilled(boolean enabled) {
-        drawFilled = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public Drawable getFillDrawable() {

@@ -414,7 +414,7 @@ public class Word implements Parcelable {
 
     /**
      * Builds answer choices from pieces of head. Mode 5 marks three pieces correct; mode 6 marks
-     * one, or two for a two-letter head. Any other mode returns an empty map.
+     * one. Any other mode returns an empty map.
      */
     private HashMap<String, Boolean> setPronounces(String head, int mode) {
         HashMap<String, Boolean> selectionMap = new HashMap<>();
@@ -445,8 +445,7 @@ public class Word implements Parcelable {
                         selectionMap.put(format, false);
                     }
                 } else if (head.length() == 2) {
-                    selectionMap.put(head, true);
-                    // randomly also offer the first or the second letter, with the distractors
+                    // randomly offer the first or the second letter, with the distractors
                     // of that letter
                     if (new Random().nextBoolean()) {
                         selectionMap.put(head.substring(0, 1), true);

@@ -81,6 +81,7 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                         // integer division, e.g. 1000 remaining words / 20 = 50 days.
                         mPlanBean.user_plan.recite_words = 20
                         mPlanBean.user_plan.remaining_days = mBookBean!!.sur_nums / mPlanBean.user_plan.recite_words
+                        mPlanBean.plan_comple_time = getNextDate(mPlanBean.user_plan.remaining_days)
                         // Only the tapped position keeps is_selector true, so at most one book is
                         // marked as selected.
                         datas.forEachIndexed { index, _ ->
@@ -102,9 +103,11 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                         optionsPickerView.optionsWv2.setSelectedItemPosition(index)
 
                         // RadioGroup.check fires the change listener only when the checked id
-                        // changes. If wordbook_plan is already checked, plan_text is not redrawn
-                        // here.
+                        // changes, so plan_text is redrawn here too.
                         findViewById<RadioGroup>(R.id.change_plan).check(R.id.wordbook_plan)
+                        findViewById<TextView>(R.id.plan_text).text =
+                                HtmlUtils.fromHtml(findViewById<TextView>(R.id.plan_text),
+                                        "${mBookBean!!.title}${mBookBean!!.word_count}(剩余${mBookBean!!.sur_nums}个)，计划完成时间<font color=\"#4d93fd\">${mPlanBean.plan_comple_time}</font>")
 
                         notifyDataSetChanged()
                     }
