@@ -292,7 +292,7 @@ final class Routes {
                         "user_remind", "");
             }
             Store.User u = store.users.get(b.userId);
-                return userBean(u, store.issueToken(u));
+            return userBean(u, store.issueToken(u));
         }
         String mobile = mobile(p);
         Store.User u = store.byMobile.get(mobile);

@@ -1,5 +1,6 @@
 // Stand-in for the chenenyu Router library (not served by any registry): the request that
-// Router.build(path) returns. It gathers extras and flags, runs the global interceptors, then starts the activity or makes the fragment.
+// Router.build(path) returns. It gathers extras and flags, runs the global interceptors, then starts
+// the activity or makes the fragment.
 package com.chenenyu.router;
 
 import android.app.Activity;

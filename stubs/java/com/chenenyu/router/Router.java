@@ -55,8 +55,9 @@ public final class Router {
     }
 
     /**
-     * Loads (without initialising) every class under the app's package and reads its @Route. Only class files on disk or in jars are found, which is what the JVM class path
-     * under Robolectric holds.
+     * Loads (without initialising) every class under the app's package and reads its @Route. Only
+     * class files on disk or in jars are found, which is what the JVM class path under Robolectric
+     * holds.
      */
     private static void scan(String packageName) {
         sRoutes = new HashMap<>();

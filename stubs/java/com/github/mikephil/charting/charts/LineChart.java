@@ -29,6 +29,7 @@ public class LineChart extends View {
     private float extraRightOffset;
     private LineData data;
     private MarkerView marker;
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context) {
         super(context);
@@ -103,7 +104,7 @@ public class LineChart extends View {
         this.marker = marker;
     }
 
-    /** Not animated: the stand-in draws no chart. */
+    /** Not animated: the stand-in draws the whole line at once. */
     public void animateXY(int durationMillisX, int durationMillisY) {
     }
 
@@ -119,15 +120,14 @@ public class LineChart extends View {
         }
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
+        float ySpan = Math.max(axisLeft.getAxisMaximum() - axisLeft.getAxisMinimum(), 1f);
+        linePaint.setStyle(Paint.Style.STROKE);
         for (LineDataSet dataSet : data.getDataSets()) {
             float xMax = xAxis.getAxisMaximum();
             for (Entry entry : dataSet.getEntries()) {
                 xMax = Math.max(xMax, entry.getX());
             }
             float xSpan = Math.max(xMax - xAxis.getAxisMinimum(), 1f);
-            float ySpan = Math.max(axisLeft.getAxisMaximum() - axisLeft.getAxisMinimum(), 1f);
             Path line = new Path();
             for (Entry entry : dataSet.getEntries()) {
                 float x = getPaddingLeft() + (entry.getX() - xAxis.getAxisMinimum()) / xSpan * width;
@@ -137,9 +137,9 @@ public class LineChart extends View {
                 }
                 line.lineTo(x, y);
             }
-            paint.setColor(dataSet.getColor());
-            paint.setStrokeWidth(dataSet.getLineWidth());
-            canvas.drawPath(line, paint);
+            linePaint.setColor(dataSet.getColor());
+            linePaint.setStrokeWidth(dataSet.getLineWidth());
+            canvas.drawPath(line, linePaint);
         }
     }
 }
