@@ -170,8 +170,9 @@ class LearningTest : AppTest() {
         val review = open<WordReviewActivity>("/word/review", Contracts.TYPE to 4).get()
         listOf(go, long).forEach { answer(page(review), it.head) }
         assertEquals(listOf(1, 1), listOf(go, long).map { it.review_right_spell_1 })
-        // whichever letter a two-letter page leaves out is its one right answer
-        repeat(20) { assertEquals(1, go.initOptions(6).values.filterValues { it }.keys.single().length) }
+        // whichever letter a two-letter page leaves out is its one right answer, c too (its wrong letters are others)
+        val ac = Word().apply { head = "ac"; definition = long.definition }
+        repeat(20) { listOf(go, ac).forEach { w -> assertEquals(1, w.initOptions(6).values.filterValues { it }.keys.single().length) } }
         await { records().any { it.word_id == long.wid && it.is_spell_word == 1 } }
     }
 
@@ -234,17 +235,22 @@ class LearningTest : AppTest() {
     fun thePreviousWordOpensItsDetailOverlayAndContinueClosesIt() {
         importBook()
         val brush = open<WordBrushActivity>("/word/brush", "count" to 3).get()
-        val first = page(brush).findViewById<TextView>(R.id.head).text.toString()
+        page(brush).findViewById<View>(R.id.know).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val second = page(brush).findViewById<TextView>(R.id.head).text.toString()
         page(brush).findViewById<View>(R.id.know).performClick()
         val previous = brush.findViewById<TextView>(R.id.previous_word)
-        assertTrue(previous.text.startsWith("上一词|$first"))
-        previous.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val detail = brush.findViewById<View>(R.id.continue_learning)
-        assertTrue(detail.isShown)
-        assertTrue(texts(brush.findViewById(R.id.word_view)).contains(first))
-        detail.performClick()
-        assertFalse(detail.isShown)
-        assertTrue(brush.actionBarTitle.text.endsWith("2/3"))
+        assertTrue(previous.text.startsWith("上一词|$second"))
+        // each time the overlay opens on the latest word: the session's list keeps its order
+        repeat(2) {
+            previous.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val detail = brush.findViewById<View>(R.id.continue_learning)
+            assertTrue(detail.isShown)
+            assertTrue(texts(brush.findViewById(R.id.word_view)).contains(second))
+            detail.performClick()
+            assertFalse(detail.isShown)
+        }
+        assertTrue(brush.actionBarTitle.text.endsWith("3/3"))
     }
 }

@@ -24,6 +24,7 @@ import com.prilevik.reciteword.view.plan.PlanActivity
 import com.prilevik.reciteword.view.pushcard.PushCardActivity
 import com.prilevik.reciteword.view.vocabtest.VocabTestActivity
 import com.prilevik.reciteword.view.word.record.WordRecordActivity
+import com.prilevik.reciteword.widget.CalendarView
 import me.lanmezo.libs.util.GsonUtils
 import me.lanmezo.widget.picker.OptionsPickerView
 import org.junit.Assert.assertEquals
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
+import java.util.Calendar
 import java.util.TimeZone
 
 /** The learning record, the vocabulary test, the study plan and its reminder, and the daily punch card. */
@@ -172,6 +174,14 @@ class RecordPlanTest : AppTest() {
             Services.api.isPunchCard(1).blockingFirst() // fails while today is not punched
             val calendar = card.findViewById<View>(R.id.calendarView)
             awaitFrames { find(calendar, TextView::class.java).filter { it.id == R.id.count && it.text.isNotEmpty() }.map { it.text.toString() } == listOf("2") }
+            // the month buttons report the month they show
+            var shown: CalendarView.Month? = null
+            (calendar as CalendarView).onSelectorListener = object : CalendarView.OnSelectorListener {
+                override fun onMonth(month: CalendarView.Month) { shown = month }
+                override fun onDay(day: CalendarView.Day) {}
+            }
+            calendar.findViewById<View>(R.id.previous).performClick()
+            assertEquals(Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.get(Calendar.MONTH) + 1, shown?.month)
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -211,9 +211,11 @@ class WordBookTest : AppTest() {
         downloaded()
         val search = opened("compare")
         val sentence = row(search.findViewById(R.id.sentences), 0).findViewById<TextView>(R.id.original)
-        // the first word, "Compare": the host's text layout places offsets reliably only at a line's start
-        val y = (sentence.layout.getLineTop(0) + sentence.layout.getLineBottom(0)) / 2f
-        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, y, 0))
+        sentence.setPadding(200, 40, 0, 0)
+        idle()
+        // the first word, "Compare", inside the padding: the host's text layout places offsets reliably only at a line's start
+        val y = sentence.totalPaddingTop + (sentence.layout.getLineTop(0) + sentence.layout.getLineBottom(0)) / 2f
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sentence.totalPaddingLeft.toFloat(), y, 0))
         sentence.performClick()
         val bubble = ShadowDialog.getLatestDialog() as WordDialog
         await { bubble.findViewById<TextView>(R.id.tran).text.toString() == "比较；对比" }

@@ -175,6 +175,7 @@ public final class HttpUtils {
                 .build();
         okhttp3.Response execute = getClient().newCall(request).execute();
         if (!execute.isSuccessful()) {
+            execute.close();
             throw new HttpException(execute.code(), execute.message());
         }
         BufferedSource source = null;
@@ -240,7 +241,7 @@ public final class HttpUtils {
         } catch (Exception e) {
             throw new ClientException("文件下载失败", e);
         } finally {
-            close(sink, buffer, source);
+            close(sink, buffer, source, execute);
         }
     }
 

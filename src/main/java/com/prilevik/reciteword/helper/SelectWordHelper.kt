@@ -134,7 +134,8 @@ class SelectWordHelper{
             var layout = mTextView.layout
 
             // The listener gets the word's center instead of the raw touch. With the view at (100,
-            // 400), x from 20 to 60 and line bounds 0 to 40, it receives (140, 420).
+            // 400), no padding or scroll, x from 20 to 60 and line bounds 0 to 40, it receives
+            // (140, 420).
             var startLeftLocation = layout.getPrimaryHorizontal(start)
             var endLeftLocation = layout.getSecondaryHorizontal(end)
 
@@ -145,8 +146,8 @@ class SelectWordHelper{
             val coors = IntArray(2)
             mTextView.getLocationOnScreen(coors)
 
-            var centerX = coors[0] + (startLeftLocation + endLeftLocation) / 2
-            var centerY = coors[1] + (rect.bottom + rect.top) / 2
+            var centerX = coors[0] + mTextView.totalPaddingLeft - mTextView.scrollX + (startLeftLocation + endLeftLocation) / 2
+            var centerY = coors[1] + mTextView.totalPaddingTop - mTextView.scrollY + (rect.bottom + rect.top) / 2
 
             mRawX = centerX.toInt()
             mRawY = centerY
@@ -172,16 +173,19 @@ class SelectWordHelper{
 
         var layout = textView.layout
         if (null != layout) {
-            var line = layout.getLineForVertical(y)
+            // The touch is in view coordinates; the layout's start after the padding and move with
+            // the scroll.
+            val layoutX = x - textView.totalPaddingLeft + textView.scrollX
+            var line = layout.getLineForVertical(y - textView.totalPaddingTop + textView.scrollY)
 
             // getOffsetForHorizontal returns the nearest character boundary, which can lie right
             // of the finger. Stepping left keeps the offset on the touched character. When there
             // is no layout, the result is -1.
-            offset = layout.getOffsetForHorizontal(line, x.toFloat())
+            offset = layout.getOffsetForHorizontal(line, layoutX.toFloat())
 
             var left = layout.getPrimaryHorizontal(offset).toInt()
 
-            if (left > x) {
+            if (left > layoutX) {
                 offset = layout.getOffsetToLeftOf(offset)
             }
         }

@@ -124,9 +124,9 @@ object ViewHelper {
             }
             previous_word.text = text
             previous_word.setOnClickListener {
-                // subList is a view of datas, so reverse() also reorders those entries of datas.
-                // BrushWordView receives them newest first.
-                val list = datas.subList(0, position + 1)
+                // A copy of the words up to this one, reversed so BrushWordView receives them
+                // newest first; datas keeps its order.
+                val list = datas.subList(0, position + 1).toMutableList()
                 list.reverse()
                 brushWordView.setDatas(list, audioPlayer, null)
             }

@@ -33,7 +33,7 @@ object WordHelper {
 
       wordFormatStore!!["a"] = arrayOf("i", "e", "u", "ei", "ai")
       wordFormatStore!!["b"] = arrayOf("p", "d", "t", "bi", "be")
-      wordFormatStore!!["c"] = arrayOf("c", "x", "f", "ci", "ke")
+      wordFormatStore!!["c"] = arrayOf("k", "x", "f", "ci", "ke")
       wordFormatStore!!["d"] = arrayOf("b", "p", "t", "di", "de")
       wordFormatStore!!["e"] = arrayOf("a", "i", "o", "ai", "ei")
       wordFormatStore!!["f"] = arrayOf("s", "c", "x", "fe", "fi")

@@ -22,6 +22,7 @@ import com.prilevik.reciteword.rw.Contracts
 
 import io.reactivex.Observable
 
+import java.net.URLEncoder
 import java.util.ArrayList
 
 import retrofit2.Call
@@ -53,11 +54,11 @@ interface ApiService {
         }
 
         /**
-         * Built outside Retrofit, so nothing here encodes the word. For example, word "apple" and
+         * Built outside Retrofit, so the word is encoded here. For example, word "apple" and
          * type 1 give baseUrl + "index.php/?s=audio/get_word_audio&word=apple&type=1".
          */
         fun getAudioUrl(word: String, type: Int): String {
-            return baseUrl + "index.php/?s=audio/get_word_audio&word=$word&type=$type"
+            return baseUrl + "index.php/?s=audio/get_word_audio&word=${URLEncoder.encode(word, "UTF-8")}&type=$type"
         }
 
         /**

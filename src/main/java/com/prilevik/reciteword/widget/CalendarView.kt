@@ -103,6 +103,8 @@ class CalendarView : LinearLayout {
                 // to.
                 val data = monthAdapter.getData(linearLayoutManager.findFirstVisibleItemPosition() - 1)
                 date.text = getEnglishMonth(data.month) + "  " + data.year.toString()
+                // The jump fires no scroll-state change, so the month is reported here.
+                onSelectorListener?.onMonth(data)
             }
         }
 
@@ -113,6 +115,7 @@ class CalendarView : LinearLayout {
                 // target.
                 val data = monthAdapter.getData(linearLayoutManager.findFirstVisibleItemPosition() + 1)
                 date.text = getEnglishMonth(data.month) + "  " + data.year.toString()
+                onSelectorListener?.onMonth(data)
             }
         }
 

@@ -76,10 +76,11 @@ class HistogramView : LinearLayout {
                 }
                 canvas.drawPath(h_path, mPaint)
             }
-            for (j in 0..20) {//画横线
+            // 21 lines bound 20 columns; as above, line 10 is solid and the rest dashed.
+            for (j in 0..20) {//画竖线
                 val h_path = Path()
-                h_path.moveTo(0f, j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2))
-                h_path.lineTo(width.toFloat(), j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2))
+                h_path.moveTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), 0f)
+                h_path.lineTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), height.toFloat())
                 if (j == 10) {
                     mPaint!!.pathEffect = null
                 } else {
@@ -106,6 +107,8 @@ class HistogramView : LinearLayout {
         addView(scrollView)
         // One cell of left padding leaves room for the axis drawn at x = size in onDraw.
         setPadding(size.toInt(), 0, 0, 0)
+        // A layout without a background skips onDraw unless told otherwise.
+        setWillNotDraw(false)
     }
 
     fun getSize(): Float {

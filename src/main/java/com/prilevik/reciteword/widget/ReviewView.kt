@@ -202,9 +202,10 @@ class ReviewView : LinearLayout {
                         val list = layout.selectedList
                         list.remove(blanks[i].tag as Int)
                         layout.adapter.setSelectedList(list)
-                        confirm.setTextColor(ContextCompat.getColor(context, R.color.text_f))
+                        // Fewer than three are now picked, so confirm looks disabled again.
+                        confirm.setTextColor(ContextCompat.getColor(context, R.color.text_1a))
                         view.findViewById<ShadowLayout>(R.id.shadowLayout).setShadowDrawable(1,
-                                Color.parseColor("#1abc9c"),
+                                Color.parseColor("#ffffff"),
                                 SizeUtils.dp2px(5f),
                                 Color.parseColor("#32dedfdf"),
                                 SizeUtils.dp2px(10f),

@@ -165,12 +165,10 @@ class WordView : NestedScrollView {
 
         // Posted with a delay so the scroll runs after the new content is laid out; fling(0) stops
         // any fling still moving from the previous word before returning to the top.
-        if (word.definition!!.usspeech != null) {
-            postDelayed({
-                fling(0)
-                smoothScrollTo(0, 0)
-            }, 100)
-        }
+        postDelayed({
+            fling(0)
+            smoothScrollTo(0, 0)
+        }, 100)
 
         // Called on every setWord, so selection helpers are recreated each time a word is shown.
         queryWords(audioPlayer)
