@@ -26,6 +26,7 @@ import com.prilevik.reciteword.view.setting.SettingActivity
 import com.prilevik.reciteword.view.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -135,6 +136,12 @@ class AccountTest : AppTest() {
     fun aPickedPictureIsCroppedUploadedAndBecomesTheHeadImage() {
         newUser(1)
         val a = open(SettingActivity::class.java)
+        // a photo from the camera is cropped into a file of its own, not over the photo it reads
+        a.findViewById<View>(R.id.head_portrait_layout).performClick()
+        (ShadowDialog.getLatestDialog() as PictureDialog).findViewById<View>(R.id.camera).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        val cropOfPhoto = shadowOf(a).nextStartedActivityForResult.intent
+        assertNotEquals(cropOfPhoto.data!!.lastPathSegment, cropOfPhoto.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment)
         a.findViewById<View>(R.id.head_portrait_layout).performClick()
         (ShadowDialog.getLatestDialog() as PictureDialog).findViewById<View>(R.id.album).performClick()
         val picked = File(app.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", it) }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -112,17 +113,20 @@ class LearningTest : AppTest() {
     @Test
     fun listeningMarksTheWordsShownAllWordsResumesAtTheWordLeftAndLeavingUploadsThem() {
         importBook()
+        val words = words()
+        DBManager.wordDao.update(words[10].apply { definition.sentence = null })
         val learn = open<LearnActivity>("/learn")
         val tabs = learn.get().findViewById<TabLayout>(R.id.tabLayout)
         await { learn.get().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         tabs.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         learn.get().findViewById<SeekBar>(R.id.seekBar).progress = 10
+        // the eleventh word has no sentences, and the first word's are not left under it
+        assertEquals(0, learn.get().findViewById<RecyclerView>(R.id.sentences).adapter!!.itemCount)
         for (tab in listOf(0, 2)) {
             tabs.getTabAt(tab)!!.select()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val words = words()
         assertEquals(words[10].head, learn.get().findViewById<TextView>(R.id.word_view).text.toString())
         learn.pause().stop().destroy()
         await { records().filter { it.is_learn == 1 }.map { it.word_id }.toSet() == setOf(words[0].wid, words[10].wid) }

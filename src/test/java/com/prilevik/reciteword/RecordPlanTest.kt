@@ -28,6 +28,7 @@ import com.prilevik.reciteword.widget.CalendarView
 import me.lanmezo.libs.util.GsonUtils
 import me.lanmezo.widget.picker.OptionsPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,6 +129,9 @@ class RecordPlanTest : AppTest() {
     @Test
     fun aPlanOfNoDaysWarnsAndSavesNothing() {
         newUser()
+        // confirmed before the plan has come back: no book is chosen yet
+        Robolectric.buildActivity(PlanActivity::class.java).create().get().actionBarSubtitle.performClick()
+        assertEquals(app.getString(R.string.please_select_a_book_first), ShadowToast.getTextOfLatestToast())
         val plan = plan()
         // a finger drags the words-a-day wheel to its end, 1000 a day: the book takes 0 days
         val wheel = plan.findViewById<OptionsPickerView<Int>>(R.id.optionsPickerView).optionsWv2
@@ -168,7 +172,12 @@ class RecordPlanTest : AppTest() {
             // Robolectric's WebView has no engine: once the app loads the hidden share page, the test ends its loading
             val web = find(card.window.decorView, WebView::class.java).single()
             await { shadowOf(web).lastLoadedUrl != null }
+            // a share tapped while the image is still being made waits for it
+            card.findViewById<View>(R.id.push_card_share).performClick()
+            looper.idle()
+            assertFalse(ShadowDialog.getLatestDialog() is ShareImageDialog)
             shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+            looper.idleFor(Duration.ofSeconds(3))
             shareTo(ShareImageDialog::class.java)
             await { ShadowDialog.getLatestDialog() is IntegralDialog }
             Services.api.isPunchCard(1).blockingFirst() // fails while today is not punched

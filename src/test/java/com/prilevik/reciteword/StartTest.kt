@@ -104,13 +104,18 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun mainShowsTheUpdateTheServerAnnounces() {
+    fun mainShowsTheUpdateTheServerAnnouncesAndAForcedOneCannotBeWaivedAway() {
         newUser(1)
         Backend.server.setUpdate(10105, "新版本已发布")
         try {
             main()
             await { ShadowDialog.getLatestDialog() is AlertDialog }
             assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("新版本已发布"))
+            Backend.server.setUpdate(10104, "必须更新")
+            val forced = main()
+            await { ShadowDialog.getLatestDialog().let { it is AlertDialog && texts(it.window!!.decorView).contains("必须更新") } }
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alert_cancel).performClick()
+            assertTrue(forced.isFinishing)
         } finally {
             Backend.server.setUpdate(0, null)
         }
@@ -128,6 +133,13 @@ class StartTest : AppTest() {
                 DBManager.wordDao.queryBuilder().where(WordDao.Properties.Bid.eq(1)).count())
         await { TimeUtils.isToday(Contracts.book.sync_ts * 1000L) }
         assertTrue(main.isAccessible())
+        // downloaded again the same day, the new words take their progress from the server again
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        Services.api.saveStudyRecord(2, GsonUtils.toJson(listOf(BrushRecordBean(1, 1001, 1, 1, 1, 1, now, 0, 0, 0, 0, 0)))).blockingFirst()
+        DBManager.bookDao.update(Contracts.book.apply { offline = 0 })
+        main.isAccessible()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alert_confirm).performClick()
+        await { DBManager.wordDao.queryBuilder().where(WordDao.Properties.Bid.eq(1), WordDao.Properties.Wid.eq(1001)).unique()?.learn_ts == now }
     }
 
     @Test

@@ -27,7 +27,7 @@ class FamiliarDialog(context: Context,
 
         // Closes without calling the listener or writing to the cache.
         findViewById<TextView>(R.id.alert_cancel).setOnClickListener { cancel() }
-        findViewById<TextView>(R.id.alert_message).text = HtmlUtils.fromHtml(findViewById<TextView>(R.id.alert_message), "标记为  “<font color=\"#4d93fd\">熟悉<font/>”  后，此单词一年内将不再安排复习。确定要将此单词标记为 熟悉 吗？")
+        findViewById<TextView>(R.id.alert_message).text = HtmlUtils.fromHtml(findViewById<TextView>(R.id.alert_message), "标记为  “<font color=\"#4d93fd\">熟悉</font>”  后，此单词一年内将不再安排复习。确定要将此单词标记为 熟悉 吗？")
         findViewById<TextView>(R.id.alert_confirm).setOnClickListener {
             // A ticked checkbox stores "1" under Contracts.FAMILIAR before the listener runs.
             if (findViewById<CheckBox>(R.id.remind).isChecked) {

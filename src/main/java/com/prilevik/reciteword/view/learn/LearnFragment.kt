@@ -183,9 +183,10 @@ open class LearnFragment : BasicFragment() {
             }
         }
         tranAdapter.setDatas(word.definition.trans)
+        // A word without a sentence block clears the previous word's sentences.
         word.definition.sentence?.apply {
             sentenceAdapter.setDatas(word.definition.sentence!!.sentences)
-        }
+        } ?: sentenceAdapter.setDatas(null)
         mAudioPlayer.play(ApiService.getAudioUrl(word.head), true)
         // Lets LearnActivity remember this word as the resume point for its tab.
         onCurrentListener?.onCurrent(word)

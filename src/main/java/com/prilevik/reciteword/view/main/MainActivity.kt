@@ -225,7 +225,12 @@ class MainActivity : BasicActivity<MainPresenter>(), MainContract.View {
             .setMessage(upVersionBean.notice)
             .setTitle("版本更新")
             .setCancelable(false)
-            .setCancel(R.string.cancel, null)
+            // A forced update leaves no way on with this version: either button closes the screen.
+            .setCancel(R.string.cancel, if (!isCoercion) null else object : AlertDialog.OnCancelListener {
+                override fun onCancel(dialog: AlertDialog) {
+                    finish()
+                }
+            })
             .setConfirm("去商店更新", object : AlertDialog.OnConfirmListener {
                 override fun onConfirm(dialog: AlertDialog) {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -237,6 +242,7 @@ class MainActivity : BasicActivity<MainPresenter>(), MainContract.View {
                     } else {
                         ToastUtils.showShort(R.string.no_install_market_hint)
                     }
+                    if (isCoercion) finish()
                 }
 
             })

@@ -89,8 +89,10 @@ class MainPresenter : MainContract.Presenter() {
                         }
                         reader.close()
                         // The offline flag is set only after every line is imported, and
-                        // synchronyData only syncs books with this flag.
+                        // synchronyData only syncs books with this flag. The new words carry no
+                        // progress, so the day's sync mark is cleared for it to run again.
                         book.offline = 1
+                        book.sync_ts = 0
                         DBManager.bookDao.insertOrReplace(book)
                         FileUtils.deleteFile(response.body())
                         FileUtils.deleteFile(file[0])

@@ -130,7 +130,8 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
         actionBarSubtitle.setTextColor(ContextCompat.getColor(this, R.color.text_4d))
         actionBarSubtitle.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (mPlanBean.user_plan.remaining_days <= 0) {
+                // Before the plan has loaded no book is chosen either, which the check below says.
+                if (this@PlanActivity::mPlanBean.isInitialized && mPlanBean.user_plan.remaining_days <= 0) {
                     ToastUtils.showShort("请选择计划")
                     return
                 }

@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
+import java.io.File
 import java.text.SimpleDateFormat
 
 import me.lanmezo.libs.util.FileUtils
@@ -126,6 +127,8 @@ class PushCardPresenter : PushCardContract.Presenter() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    // No image was written, so the next share renders again.
+                    localPath = null
                     ToastUtils.showShort("分享出错")
                 }
 
@@ -133,34 +136,37 @@ class PushCardPresenter : PushCardContract.Presenter() {
                     localPath = CacheHelper.getDownloadFileDir() + System.currentTimeMillis() + ".jpg"
                     webView.webViewClient = object : WebViewClient() {
                         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                            // Only the share page loads: it replaces the navigation asked for.
                             view!!.loadUrl(t.url)
-                            return super.shouldOverrideUrlLoading(view, request)
+                            return true
                         }
 
                         override fun onPageFinished(view: WebView?, url: String?) {
                             super.onPageFinished(view, url)
-                            try {
-                                // onPageFinished runs on the UI thread, so this blocks the UI for
-                                // 2.5 s.
-                                Thread.sleep(2500) //等待网页加载完成
-                                // A false result or any exception goes to this observer's onError,
-                                // which shows the share error toast.
-                                val screenshots = PictureUtils.getScreenshots(webView, localPath!!)
-                                if (screenshots) {
-                                    mView.showShareImageDialog(localPath!!)
-                                } else {
+                            // onPageFinished runs on the UI thread, so the 2.5 s wait is posted
+                            // rather than slept.
+                            webView.postDelayed({ //等待网页加载完成
+                                try {
+                                    // A false result or any exception goes to this observer's
+                                    // onError, which shows the share error toast.
+                                    val screenshots = PictureUtils.getScreenshots(webView, localPath!!)
+                                    if (screenshots) {
+                                        mView.showShareImageDialog(localPath!!)
+                                    } else {
+                                        onError(RuntimeException("分享出错"))
+                                    }
+                                } catch (e: Exception) {
                                     onError(RuntimeException("分享出错"))
                                 }
-                            } catch (e: Exception) {
-                                onError(RuntimeException("分享出错"))
-                            }
+                            }, 2500)
                         }
                     }
                     webView.loadUrl(t.url)
                 }
             })
-        } else {
-            // Reuses the image rendered earlier for this presenter.
+        } else if (File(localPath!!).exists()) {
+            // Reuses the image rendered earlier for this presenter; while it is still being
+            // rendered, the render shows it when done.
             mView.showShareImageDialog(localPath!!)
         }
     }

@@ -93,7 +93,8 @@ class RegisterActivity : ActionBarActivity<RegisterPresenter>(), RegisterContrac
     @SuppressLint("SetTextI18n")
     override fun sendSmsSuccess(phone_number: String) {
         // Sixty-second resend lock with one-second ticks; a tick at 42500 ms left shows "(42s)"
-        // because the division truncates.
+        // because the division truncates. A timer from an earlier send is stopped first.
+        mCountDownTimer?.cancel()
         mCountDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 send_code_view.setBackgroundResource(R.drawable.bg_f_r16_lbe)

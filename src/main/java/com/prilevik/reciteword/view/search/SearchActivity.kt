@@ -47,6 +47,8 @@ class SearchActivity : BasicActivity<SearchPresenter>(), SearchContract.View {
                     // Only the first translation is shown, written as part of speech, a dot, then
                     // the Chinese meaning.
                     holder.getTextView(R.id.trans).text = tran[0].pos + "." + tran[0].tranCn
+                } else {
+                    holder.getTextView(R.id.trans).text = ""
                 }
                 holder.setOnClickListener(View.OnClickListener { showWordView(word) })
             }

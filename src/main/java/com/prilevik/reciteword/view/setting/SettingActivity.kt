@@ -48,7 +48,8 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
     val fileUri = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + ".jpg")
     var imageUri: Uri? = null
     private var cropImageUri: Uri? = null
-    private val fileCropUri = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + ".jpg")
+    // Its own name, so the crop never writes over the camera's picture it reads.
+    private val fileCropUri = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + "_crop.jpg")
     private var userFunctionBean: UserFunctionBean? = null
 
     override fun onBindView(savedInstanceState: Bundle?) {

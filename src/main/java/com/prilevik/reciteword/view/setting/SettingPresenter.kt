@@ -55,8 +55,9 @@ class SettingPresenter : SettingContract.Presenter() {
         // PNG is lossless, so the quality value 100 is ignored.
         image.compress(Bitmap.CompressFormat.PNG, 100, baos)
         val imageurl = baos.toByteArray()
-        // For ucenter_id 42 this gives "User/Avatar/42_<millis>.jpg", a new key for each upload.
-        val image_name = "User/Avatar/" + Contracts.user!!.ucenter_id + "_" + System.currentTimeMillis() + ".jpg"
+        // For ucenter_id 42 this gives "User/Avatar/42_<millis>.png", a new key for each upload,
+        // named after the PNG data it holds.
+        val image_name = "User/Avatar/" + Contracts.user!!.ucenter_id + "_" + System.currentTimeMillis() + ".png"
 
         addDisposable(HttpUtils.upload(Services.api.getQiniuToken(), imageurl, image_name),
             object : HttpObserver<String>() {
