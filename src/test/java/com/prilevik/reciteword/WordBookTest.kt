@@ -3,6 +3,7 @@ package com.prilevik.reciteword
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -109,6 +110,16 @@ class WordBookTest : AppTest() {
         assertEquals(listOf("abandon", "accept", "choose"), (0..2).map { row(rows, it).findViewById<TextView>(R.id.word).text.toString() })
         val headers = (0..2).map { row(rows, it).findViewById<TextView>(R.id.sticky) }
         assertEquals(listOf("A", "", "C"), headers.map { if (it.visibility == View.VISIBLE) it.text.toString() else "" })
+    }
+
+    @Test
+    fun anEmptyWrongListTakesASortAndItsTestOpensEmpty() {
+        downloaded()
+        wrongPage(0).second.findViewById<RadioButton>(R.id.letter).performClick()
+        idle()
+        val test = Robolectric.buildActivity(WordBookReviewActivity::class.java, Intent().putExtra(Contracts.TYPE, Contracts.WRONG)).setup().get()
+        // its load ends with the pager on screen, holding no page
+        await { test.findViewById<ViewPager>(R.id.viewPager).let { it.adapter?.count == 0 && it.isShown } }
     }
 
     @Test

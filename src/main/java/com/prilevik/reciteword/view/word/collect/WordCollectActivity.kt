@@ -111,6 +111,8 @@ class WordCollectActivity : ActionBarActivity<WordCollectPresenter>(), WordColle
                         // the other order removeAll would get an empty list and drop nothing.
                         mAdapter.datas.removeAll(cancelList)
                         showEditStatus(0)
+                        // With none left, the empty state shows as on loading.
+                        if (mAdapter.datas.isEmpty()) showWordCollectList(mAdapter.datas)
                     }
                 }
             }).builder().show()

@@ -18,6 +18,8 @@ import com.prilevik.reciteword.utils.PictureUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
+import java.io.File
+
 import me.lanmezo.libs.util.FileUtils
 import me.lanmezo.libs.util.ToastUtils
 
@@ -56,25 +58,27 @@ class WordRecordPresenter : WordRecordContract.Presenter() {
                                 // Any navigation the page starts loads the share URL again instead
                                 // of the requested one.
                                 view!!.loadUrl(t.url)
-                                return super.shouldOverrideUrlLoading(view, request)
+                                return true
                             }
 
                             override fun onPageFinished(view: WebView?, url: String?) {
                                 super.onPageFinished(view, url)
-                                try {
-                                    // give the page time to render before taking the screenshot
-                                    Thread.sleep(2500)
-                                    // The capture is written to localPath; the emitter gets the
-                                    // path only if writing succeeded, otherwise an error.
-                                    if (PictureUtils.getScreenshots(webView, localPath!!)) {
-                                        emitter.onNext(localPath!!)
-                                        emitter.onComplete()
-                                    } else {
+                                // give the page time to render before taking the screenshot,
+                                // posted so that the UI thread is not blocked meanwhile
+                                webView.postDelayed({
+                                    try {
+                                        // The capture is written to localPath; the emitter gets
+                                        // the path only if writing succeeded, otherwise an error.
+                                        if (PictureUtils.getScreenshots(webView, localPath!!)) {
+                                            emitter.onNext(localPath!!)
+                                            emitter.onComplete()
+                                        } else {
+                                            emitter.onError(RuntimeException("分享出错"))
+                                        }
+                                    } catch (e: Exception) {
                                         emitter.onError(RuntimeException("分享出错"))
                                     }
-                                } catch (e: Exception) {
-                                    emitter.onError(RuntimeException("分享出错"))
-                                }
+                                }, 2500)
                             }
                         }
                         webView.loadUrl(t.url)
@@ -94,16 +98,21 @@ class WordRecordPresenter : WordRecordContract.Presenter() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    // No image was written, so the next share captures again.
+                    localPath = null
                     ToastUtils.showShort("分享出错")
                 }
             })
-        } else {
+        } else if (File(localPath!!).exists()) {
+            // While the capture is still being taken, its own result opens the dialog.
             mView!!.showShareImageDialog(localPath!!)
         }
     }
 
     override fun shareImage(view: View) {
         addDisposable(Observable.create<String> { emitter ->
+            // Each tap takes a new screenshot; the one before it is no longer needed.
+            FileUtils.deleteFile(localPath)
             localPath = CacheHelper.getDownloadFileDir() + System.currentTimeMillis() + ".jpg"
             if (PictureUtils.getScreenshots(view, localPath!!)) {
                 emitter.onNext(localPath!!)
@@ -122,7 +131,8 @@ class WordRecordPresenter : WordRecordContract.Presenter() {
     }
 
     /**
-     * Only the file currently named by localPath is removed here.
+     * Only the file currently named by localPath is removed here; each new screenshot removes the
+     * one before it.
      */
     override fun onDetach() {
         super.onDetach()

@@ -187,6 +187,8 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
                 }
             })
 
+            // Clearing first keeps a reload after a removal from stacking listeners.
+            viewPager.clearOnPageChangeListeners()
             viewPager.addOnPageChangeListener(onPageChangeListener)
             // ViewPager does not report page 0 as selected when it first shows, so the title and
             // audio are started by hand. An out-of-range position also falls back to 0. Other

@@ -110,8 +110,9 @@ class WordBookFragment : BasicFragment() {
                 R.id.letter -> sortRule = Contracts.SORT_RULE_LETTER
                 R.id.count -> sortRule = Contracts.SORT_RULE_COUNT
             }
-            // Re-sorts the rows the adapter already holds, without querying the database again.
-            showWrongCollectList(mAdapter!!.datas)
+            // Re-sorts the rows the adapter already holds, without querying the database again; an
+            // empty or still loading list has nothing to sort.
+            if (mAdapter!!.datas.isNotEmpty()) showWrongCollectList(mAdapter!!.datas)
         }
         requireView().findViewById<TextView>(R.id.cancel_operation).setOnClickListener { v ->
             if (isCanEdit) mAdapter?.showEditStatus(0)

@@ -111,9 +111,9 @@ class WordBookReviewActivity : ActionBarActivity<WordBookReviewPresenter>()
         // Clearing first keeps repeated calls from stacking listeners.
         viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(onPageChangeListener)
-        // ViewPager does not report its initial page as selected, so page 0 is set up by hand;
-        // words must not be empty here.
-        onPageChangeListener.onPageSelected(0)
+        // ViewPager does not report its initial page as selected, so page 0 is set up by hand when
+        // there is one.
+        if (words.isNotEmpty()) onPageChangeListener.onPageSelected(0)
     }
 
     override fun onPause() {
