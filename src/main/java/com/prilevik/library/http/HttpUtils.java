@@ -109,33 +109,33 @@ public final class HttpUtils {
      */
     public static Observable<String> upload(Call<QiNiuBean> call, String filePath, String uploadName) {
         return Observable.create(emitter -> {
-            Response<QiNiuBean> execute = call.execute();
-            if (execute.code() == 200) {
-                if (getUploadManager().syncPut(filePath, uploadName, execute.body().getToken(), null).isOK()) {
+            Response<QiNiuBean> response = call.execute();
+            if (response.code() == 200) {
+                if (getUploadManager().syncPut(filePath, uploadName, response.body().getToken(), null).isOK()) {
                     // The emitted URL is the fixed resource host plus uploadName.
                     emitter.onNext(FILE_HOST + uploadName);
                     emitter.onComplete();
                 } else {
-                    emitter.onError(new HttpException(execute.code(), execute.message()));
+                    emitter.onError(new HttpException(response.code(), response.message()));
                 }
             } else {
-                emitter.onError(new HttpException(execute.code(), execute.message()));
+                emitter.onError(new HttpException(response.code(), response.message()));
             }
         });
     }
 
     public static Observable<String> upload(Call<QiNiuBean> call, byte[] data, String uploadName) {
         return Observable.create(emitter -> {
-            Response<QiNiuBean> execute = call.execute();
-            if (execute.code() == 200) {
-                if (getUploadManager().syncPut(data, uploadName, execute.body().getToken(), null).isOK()) {
+            Response<QiNiuBean> response = call.execute();
+            if (response.code() == 200) {
+                if (getUploadManager().syncPut(data, uploadName, response.body().getToken(), null).isOK()) {
                     emitter.onNext(FILE_HOST + uploadName);
                     emitter.onComplete();
                 } else {
-                    emitter.onError(new HttpException(execute.code(), execute.message()));
+                    emitter.onError(new HttpException(response.code(), response.message()));
                 }
             } else {
-                emitter.onError(new HttpException(execute.code(), execute.message()));
+                emitter.onError(new HttpException(response.code(), response.message()));
             }
         });
     }
@@ -173,10 +173,10 @@ public final class HttpUtils {
                 .get()
                 .url(url)
                 .build();
-        okhttp3.Response execute = getClient().newCall(request).execute();
-        if (!execute.isSuccessful()) {
-            execute.close();
-            throw new HttpException(execute.code(), execute.message());
+        okhttp3.Response response = getClient().newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new HttpException(response.code(), response.message());
         }
         BufferedSource source = null;
         BufferedSink sink = null;
@@ -184,10 +184,10 @@ public final class HttpUtils {
         try {
             File file = new File(path);
             Progress progress = new Progress();
-            progress.setContentLength(execute.body().contentLength());
+            progress.setContentLength(response.body().contentLength());
             // A local file whose length already equals the body's content length is not fetched
             // again. It is returned as finished, and the listener is never called.
-            if (file.length() == execute.body().contentLength()) {
+            if (file.length() == response.body().contentLength()) {
                 progress.setEachBytes(0);
                 progress.setCurrentBytes(progress.getContentLength());
                 progress.setIntervalTime(0);
@@ -199,7 +199,7 @@ public final class HttpUtils {
                 // overwritten.
                 sink = Okio.buffer(Okio.sink(file));
                 buffer = sink.buffer();
-                source = execute.body().source();
+                source = response.body().source();
                 long eachBytes = 0L;
                 long tempTime = 0L;
                 // Reads up to 200 KiB per pass into the sink's buffer. emit() below flushes each
@@ -241,7 +241,7 @@ public final class HttpUtils {
         } catch (Exception e) {
             throw new ClientException("文件下载失败", e);
         } finally {
-            close(sink, buffer, source, execute);
+            close(sink, buffer, source, response);
         }
     }
 
