@@ -201,16 +201,16 @@ public final class HttpUtils {
                 buffer = sink.buffer();
                 source = response.body().source();
                 long eachBytes = 0L;
-                long tempTime = 0L;
+                long lastReportTime = 0L;
                 // Reads up to 200 KiB per pass into the sink's buffer. emit() below flushes each
                 // pass to disk.
                 for (long length; (length = source.read(buffer, 200 * 1024)) != -1; ) {
                     if (progressListener != null) {
                         eachBytes += length;
                         long currentTime = SystemClock.elapsedRealtime();
-                        long intervalTime = currentTime - tempTime;
+                        long intervalTime = currentTime - lastReportTime;
                         // Progress is throttled to one report per 300 ms, plus one at the last
-                        // byte. tempTime starts at 0, so the first read always reports.
+                        // byte. lastReportTime starts at 0, so the first read always reports.
                         if (intervalTime >= UIREFRESHTIME
                                 || progress.getCurrentBytes() + eachBytes == progress.getContentLength()) {
                             progress.setEachBytes(eachBytes);
@@ -227,7 +227,7 @@ public final class HttpUtils {
                             } else {
                                 progressListener.onProgress(progress);
                             }
-                            tempTime = currentTime;
+                            lastReportTime = currentTime;
                             eachBytes = 0;
                         }
                     }
