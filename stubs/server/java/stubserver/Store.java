@@ -82,12 +82,12 @@ final class Store {
         long userId;
         long bookId;
         long wordId;
-        final Map<String, Integer> f = new LinkedHashMap<>();
+        final Map<String, Integer> fields = new LinkedHashMap<>();
         /** When the word became finished (is_brushing==1 and is_practice==1); 0 = not finished. */
         long finishedAt;
 
         int get(String k) {
-            Integer v = f.get(k);
+            Integer v = fields.get(k);
             return v == null ? 0 : v;
         }
 
@@ -288,7 +288,7 @@ final class Store {
             JsonElement v = row.get(k);
             if (v != null && v.isJsonPrimitive()) {
                 try {
-                    r.f.put(k, (int) Double.parseDouble(v.getAsString().trim()));
+                    r.fields.put(k, (int) Double.parseDouble(v.getAsString().trim()));
                 } catch (NumberFormatException ignored) {
                     // a value that is not a number leaves the key as it was
                 }
