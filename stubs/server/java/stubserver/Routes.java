@@ -203,7 +203,7 @@ final class Routes {
         }
     }
 
-    /** The book named by book_id, else (when fallback) the user's current book; unknown → Fail. */
+    /** The book named by book_id, else (unless strict) the user's current book; unknown → Fail. */
     private Words.Book bookParam(Store.User u, Map<String, String> p, boolean strict) {
         long id = num(p, "book_id", 0);
         if (id == 0 && !strict) {

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 public final class AgentWeb {
 
-    /** How strictly JavaScript objects are checked; the stand-in adds none, so both are the same. */
+    /** How strictly JavaScript objects are checked; the stand-in adds none, so the setting changes nothing. */
     public enum SecurityType {
         STRICT_CHECK
     }
