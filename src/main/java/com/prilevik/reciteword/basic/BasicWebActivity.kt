@@ -81,7 +81,7 @@ abstract class BasicWebActivity<P : BasicPresenter<*>> : ActionBarActivity<P>() 
 
 
     protected open val agentWebSettings: IAgentWebSettings<*>
-        get() = AgentWebSettingsImpl.getInstance() as IAgentWebSettings<*>
+        get() = AgentWebSettingsImpl.getInstance()
 
     protected open val errorLayoutEntity: ErrorLayoutEntity
         get() = ErrorLayoutEntity()

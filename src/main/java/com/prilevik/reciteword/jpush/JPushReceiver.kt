@@ -25,7 +25,7 @@ class JPushReceiver : BroadcastReceiver(){
       Log.d(TAG, "[MyReceiver] onReceive - " + intent.action + ", extras: " + printBundle(bundle))
 
       if (JPushInterface.ACTION_REGISTRATION_ID == intent.action) {
-        val regId: String = bundle!!.getString(JPushInterface.EXTRA_REGISTRATION_ID)
+        val regId: String = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID)
         Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId)
 
       } else if (JPushInterface.ACTION_MESSAGE_RECEIVED == intent.action) {
@@ -93,7 +93,7 @@ class JPushReceiver : BroadcastReceiver(){
           val it = json.keys()
 
           while (it.hasNext()) {
-            val myKey = it.next() as String
+            val myKey = it.next()
             sb.append("\nkey:" + key + ", value: [" +
                 myKey + " - " + json.optString(myKey) + "]")
           }

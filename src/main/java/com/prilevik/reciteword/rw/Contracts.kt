@@ -187,7 +187,7 @@ object Contracts {
         if (userBean == null) {
             val value = Services.cache.getString(USER)
             if (value != null && !value.isBlank()) {
-                userBean = GsonUtils.fromJson(Services.cache.getString(USER), UserBean::class.java) as UserBean
+                userBean = GsonUtils.fromJson(Services.cache.getString(USER), UserBean::class.java)
             }
         }
         return userBean

@@ -103,8 +103,7 @@ class ReviewView : LinearLayout {
 
     private fun getEnglishView(type: Int, word: Word, audioPlayer: AudioPlayer, onRightListener: OnRightListener): View {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_review_1, this, false)
-        val head = word.head
-        audioPlayer.play(ApiService.getAudioUrl(head), true)
+        audioPlayer.play(ApiService.getAudioUrl(word.head), true)
         view.findViewById<TextView>(R.id.word).text = word.head
         ViewHelper.showPhoneView(word, view.findViewById(R.id.usphone), audioPlayer)
         view.findViewById<OptionsLayout>(R.id.optionsLayout).setDatas(word.options.values, object : OptionsLayout.OnOptionListener {
@@ -117,8 +116,7 @@ class ReviewView : LinearLayout {
 
     private fun getPronView(type: Int, word: Word, audioPlayer: AudioPlayer, onRightListener: OnRightListener): View {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_review_2, this, false)
-        val head = word.head
-        audioPlayer.play(ApiService.getAudioUrl(head), true)
+        audioPlayer.play(ApiService.getAudioUrl(word.head), true)
         view.findViewById<View>(R.id.press).setOnClickListener(PronClickListener(audioPlayer, word))
         view.findViewById<OptionsLayout>(R.id.optionsLayout).setDatas(word.options.values, object : OptionsLayout.OnOptionListener {
             override fun onOption(right: Int) {
