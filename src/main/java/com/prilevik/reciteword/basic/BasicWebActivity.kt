@@ -32,12 +32,9 @@ abstract class BasicWebActivity<P : BasicPresenter<*>> : ActionBarActivity<P>() 
 
     protected abstract val url: String
 
-    /**
-     * LayoutParams(-1, -1) means MATCH_PARENT for both width and height.
-     */
     protected open fun buildAgentWeb() {
         mAgentWeb = AgentWeb.with(this)// 传入Activity
-                .setAgentWebParent(agentWebParent, ViewGroup.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(agentWebParent, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认進度條
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)

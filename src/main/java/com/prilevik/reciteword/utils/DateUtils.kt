@@ -3,6 +3,8 @@ package com.prilevik.reciteword.utils
 import java.util.Calendar
 import java.util.Date
 
+import me.lanmezo.libs.constant.CacheConstants
+
 object DateUtils {
     /**
      * 获取当天零时秒级时间戳
@@ -16,7 +18,7 @@ object DateUtils {
     fun getWeeHoursTimeStamp(now: Int = timeStamp): Int {
         // 28800 s is the UTC+8 offset and 86400 s is one day. For example, now = 57600 gives
         // 57600, which is local midnight.
-        return now - (now + 28800) % 86400
+        return now - (now + 28800) % CacheConstants.DAY
     }
 
     /**

@@ -85,9 +85,9 @@ class CalendarView : LinearLayout {
             @SuppressLint("SetTextI18n")
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is the idle scroll state. The header and listener update only once the snap
+                // The header and listener update only once the snap
                 // helper has settled on a whole month page.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val data = monthAdapter.getData(linearLayoutManager.findFirstVisibleItemPosition())
                     date.text = getEnglishMonth(data.month) + "  " + data.year.toString()
                     onSelectorListener?.onMonth(data)

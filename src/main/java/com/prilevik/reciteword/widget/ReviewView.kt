@@ -45,11 +45,11 @@ class ReviewView : LinearLayout {
         visibility = View.VISIBLE
         val options = word.initOptions(type)
         when (options.type) {
-            1 -> reviewView = getEnglishView(type, word, audioPlayer, onRightListener)
-            2 -> reviewView = getPronView(type, word, audioPlayer, onRightListener)
-            3 -> reviewView = getChineseView(type, word, onRightListener)
-            5 -> reviewView = getSpell1View(type, word, audioPlayer, onRightListener)
-            6 -> reviewView = getSpell2View(type, word, audioPlayer, onRightListener)
+            Contracts.REVIEW_ENGLISH -> reviewView = getEnglishView(type, word, audioPlayer, onRightListener)
+            Contracts.REVIEW_PRON -> reviewView = getPronView(type, word, audioPlayer, onRightListener)
+            Contracts.REVIEW_CHINESE -> reviewView = getChineseView(type, word, onRightListener)
+            Contracts.REVIEW_SPELL_1 -> reviewView = getSpell1View(type, word, audioPlayer, onRightListener)
+            Contracts.REVIEW_SPELL_2 -> reviewView = getSpell2View(type, word, audioPlayer, onRightListener)
         }
         reviewView?.let { addView(it) }
         // Scales the panel up from nothing over 500 ms. The pivot is the centre of the view's
@@ -66,21 +66,21 @@ class ReviewView : LinearLayout {
      */
     internal fun updateAnswer(type: Int, word: Word, pass: Int, onRightListener: OnRightListener) {
         when (word.options.type) {
-            1 -> if (type == 0) word.review_right = pass else word.review_right_english = pass
-            2 -> if (type == 0) word.review_right = pass else word.review_right_pron = pass
-            3 -> if (type == 0) word.review_right = pass else word.review_right_chinese = pass
-            5 -> if (type == 0) word.review_right = pass else {
+            Contracts.REVIEW_ENGLISH -> if (type == Contracts.REVIEW_ALL) word.review_right = pass else word.review_right_english = pass
+            Contracts.REVIEW_PRON -> if (type == Contracts.REVIEW_ALL) word.review_right = pass else word.review_right_pron = pass
+            Contracts.REVIEW_CHINESE -> if (type == Contracts.REVIEW_ALL) word.review_right = pass else word.review_right_chinese = pass
+            Contracts.REVIEW_SPELL_1 -> if (type == Contracts.REVIEW_ALL) word.review_right = pass else {
                 word.review_right_spell_1 = pass
                 word.review_right_spell_2 = pass
             }
-            6 -> if (type == 0) word.review_right = pass else {
+            Contracts.REVIEW_SPELL_2 -> if (type == Contracts.REVIEW_ALL) word.review_right = pass else {
                 word.review_right_spell_1 = pass
                 word.review_right_spell_2 = pass
             }
         }
         // Only type 0 changes the review state and the wrong count. A review value of 1 is kept,
         // and any other value becomes 2.
-        if (type == 0) {
+        if (type == Contracts.REVIEW_ALL) {
             if (word.review != 1) {
                 word.review = 2
             }

@@ -9,6 +9,7 @@ import com.prilevik.reciteword.bean.Options;
 import com.prilevik.reciteword.db.DBManager;
 import com.prilevik.reciteword.db.WordDao;
 import com.prilevik.reciteword.helper.WordHelper;
+import com.prilevik.reciteword.rw.Contracts;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -343,13 +344,13 @@ public class Word implements Parcelable {
      */
     public Options initOptions(int mode) {
         synchronized (this) {
-            if (mode == 0) {
+            if (mode == Contracts.REVIEW_ALL) {
                 // nextInt(4) + 1 gives 1..4, so a random pick can itself be 4 and go through the
                 // step below.
                 mode = new Random().nextInt(4) + 1;
             }
             // mode 4 becomes 6 for short words, otherwise 5 or 6 at random
-            if (mode == 4) {
+            if (mode == Contracts.REVIEW_SPELL) {
                 if (head.length() <= 3) {
                     mode = 2 + mode;
                 } else {
@@ -362,12 +363,12 @@ public class Word implements Parcelable {
             HashMap<String, Boolean> selectionMap = new HashMap<>();
 
             switch (mode) {
-                case 5:
-                case 6:
+                case Contracts.REVIEW_SPELL_1:
+                case Contracts.REVIEW_SPELL_2:
                     selectionMap = setPronounces(head, mode);
                     break;
                 default:
-                    if (mode == 3) {//汉英
+                    if (mode == Contracts.REVIEW_CHINESE) {//汉英
                         selectionMap.put(head, true);
                     } else {
                         // The right answer is the first Chinese translation; with no translations
@@ -387,7 +388,7 @@ public class Word implements Parcelable {
                     for (int i = 0; i < 7 && selectionMap.size() < 4; i++) {
                         word = DBManager.INSTANCE.getWordDao().queryBuilder().where(WordDao.Properties._id.notEq(_id))
                                 .offset((int) (count * new Random().nextDouble())).limit(1).unique();
-                        if (mode == 3) {
+                        if (mode == Contracts.REVIEW_CHINESE) {
                             selectionMap.put(word.getHead(), false);
                         } else {
                             // A random word with no translation adds no distractor.
@@ -420,7 +421,7 @@ public class Word implements Parcelable {
         HashMap<String, Boolean> selectionMap = new HashMap<>();
         String autoAnswer = null;
         switch (mode) {
-            case 5: {
+            case Contracts.REVIEW_SPELL_1: {
                 // split the word into three parts, each paired with a wrong variant
                 int partLength = head.length() / 3;
                 String first = head.substring(0, partLength);
@@ -436,7 +437,7 @@ public class Word implements Parcelable {
                 selectionMap.put(WordHelper.INSTANCE.getWrongWord(third), false);
                 break;
             }
-            case 6:
+            case Contracts.REVIEW_SPELL_2:
                 if (head.length() == 1) {
                     selectionMap.put(head, true);
                     // Distractors are looked up by the whole head in getWordFormat.
