@@ -78,15 +78,15 @@ class HistogramView : LinearLayout {
             }
             // 21 lines bound 20 columns; as above, line 10 is solid and the rest dashed.
             for (j in 0..20) {//画竖线
-                val h_path = Path()
-                h_path.moveTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), 0f)
-                h_path.lineTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), height.toFloat())
+                val v_path = Path()
+                v_path.moveTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), 0f)
+                v_path.lineTo(j.toFloat().times(size).plus(mPaint!!.strokeWidth / 2), height.toFloat())
                 if (j == 10) {
                     mPaint!!.pathEffect = null
                 } else {
                     mPaint!!.pathEffect = DashPathEffect(floatArrayOf(8f, 8f), 0f)
                 }
-                canvas.drawPath(h_path, mPaint)
+                canvas.drawPath(v_path, mPaint)
             }
         }
     }

@@ -125,17 +125,17 @@ class WordView : NestedScrollView {
         // view.
         if (word.definition!!.syno != null) {
             try {
-                var d = ""
+                var synonyms = ""
                 for (synos in word.definition!!.syno!!.synos) {
                     for (hwds in synos.hwds) {
                         // Each synonym is followed by four spaces, e.g. "a    b    " for two
                         // words.
-                        d += hwds.w + "    "
+                        synonyms += hwds.w + "    "
                     }
                 }
 
                 findViewById<LinearLayout>(R.id.syno_layout).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.syno).text = d
+                findViewById<TextView>(R.id.syno).text = synonyms
             } catch (e: Exception) {
                 findViewById<LinearLayout>(R.id.syno_layout).visibility = View.GONE
             }

@@ -338,7 +338,7 @@ public class Word implements Parcelable {
 
     /**
      * Builds and stores a new Options, replacing any earlier one. Mode 0 picks 1 to 4 at random.
-     * Modes 5 and 6 come from setPronounces; every other mode builds a choice quiz from this word
+     * Modes 5 and 6 come from getSpellOptions; every other mode builds a choice quiz from this word
      * and random rows. head must be non-null, and definition too unless the final mode is 3, 5 or
      * 6.
      */
@@ -365,7 +365,7 @@ public class Word implements Parcelable {
             switch (mode) {
                 case Contracts.REVIEW_SPELL_1:
                 case Contracts.REVIEW_SPELL_2:
-                    selectionMap = setPronounces(head, mode);
+                    selectionMap = getSpellOptions(head, mode);
                     break;
                 default:
                     if (mode == Contracts.REVIEW_CHINESE) {//汉英
@@ -399,7 +399,7 @@ public class Word implements Parcelable {
                     }
                     break;
             }
-            // Drops null or empty keys, e.g. an empty part from setPronounces or an empty
+            // Drops null or empty keys, e.g. an empty part from getSpellOptions or an empty
             // translation, so the option count may shrink. The iterator's remove avoids a
             // ConcurrentModificationException.
             Iterator<String> keyIterator = selectionMap.keySet().iterator();
@@ -417,7 +417,7 @@ public class Word implements Parcelable {
      * Builds answer choices from pieces of head. Mode 5 marks three pieces correct; mode 6 marks
      * one. Any other mode returns an empty map.
      */
-    private HashMap<String, Boolean> setPronounces(String head, int mode) {
+    private HashMap<String, Boolean> getSpellOptions(String head, int mode) {
         HashMap<String, Boolean> selectionMap = new HashMap<>();
         String autoAnswer = null;
         switch (mode) {
