@@ -104,8 +104,8 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
             val views = ArrayList<View>()
             for (word in words) {
                 val view = layoutInflater.inflate(R.layout.item_word_browse, null)
-                val cn_detail = view.findViewById<TextView>(R.id.head)
-                cn_detail.text = word.head
+                val head = view.findViewById<TextView>(R.id.head)
+                head.text = word.head
                 ViewHelper.showPhoneView(word, view.findViewById(R.id.phone), mAudioPlayer)
                 view.findViewById<TextView>(R.id.phone).setOnClickListener {
                     mAudioPlayer.play(ApiService.getAudioUrl(word.head),true)
@@ -136,7 +136,7 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
 
             var onPageChangeListener = object : ViewPager.OnPageChangeListener {
 
-                override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
                 @SuppressLint("SetTextI18n")
@@ -146,7 +146,7 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
                     mAudioPlayer.play(ApiService.getAudioUrl(words[position].head), true)
                 }
 
-                override fun onPageScrollStateChanged(arg0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
             }
             viewPager.setPageTransformer(false,object :ViewPager.PageTransformer{
