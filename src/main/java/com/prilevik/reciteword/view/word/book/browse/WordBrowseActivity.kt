@@ -39,9 +39,9 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
     override fun getLayoutView(layoutId: Int): View {
         val layout = super.getLayoutView(layoutId) as RelativeLayout
         brushWordView = BrushWordView(this)
-        // Added last, at full width and height (-1), so when shown the detail view covers the
-        // pager and the bars below it.
-        layout.addView(brushWordView, ViewGroup.LayoutParams(-1, -1))
+        // Added last, at full width and height, so when shown the detail view covers the pager
+        // and the bars below it.
+        layout.addView(brushWordView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return layout
     }
 
@@ -49,7 +49,7 @@ class WordBrowseActivity : ActionBarActivity<WordBrowsePresenter>(), WordBrowseC
         BarUtils.setStatusBarVisibility(this, false)
         actionBarView.setBackgroundResource(R.color.bg_f6)
         actionBarView.setPadding(0, 0, 0, 0)
-        actionBarView.layoutParams = RelativeLayout.LayoutParams(-1, SizeUtils.dp2px(48f))
+        actionBarView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f))
         actionBarShadow.visibility = View.GONE
         // Without the extra, type stays WRONG, so the remove button clears the wrong count unless
         // COLLECT was passed.
