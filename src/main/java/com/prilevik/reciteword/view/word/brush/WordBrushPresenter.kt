@@ -40,13 +40,13 @@ class WordBrushPresenter : WordBrushContract.Presenter() {
             saveBeforeBrushWord(list)
             // The limit adds list.size so that up to count words can still remain after the
             // earlier words are removed below.
-            val list2 = DBManager.getWordDao().queryBuilder()
+            val brushWords = DBManager.getWordDao().queryBuilder()
                     .where(WordDao.Properties.Bid.eq(Contracts.bookId),
                             WordDao.Properties.Review.notEq(1))
                     .limit(count + list.size)
                     .list()
             // Drop the words finished before today from the new batch
-            val iterator = list2.iterator()
+            val iterator = brushWords.iterator()
             while (iterator.hasNext()) {
                 val brush = iterator.next()
                 for (word in list) {
@@ -55,7 +55,7 @@ class WordBrushPresenter : WordBrushContract.Presenter() {
                     }
                 }
             }
-            emitter.onNext(list2)
+            emitter.onNext(brushWords)
             emitter.onComplete()
         })
         addDisposable(observable, object : BasicObserver<MutableList<Word>>(mView!!.loadLayout()) {
@@ -166,13 +166,13 @@ class WordBrushPresenter : WordBrushContract.Presenter() {
      * An empty list counts as finished, because 0 == words.size.
      */
     private fun isFinished(words: List<Word>): Boolean {
-        var i = 0
+        var finishedCount = 0
         for (j in 0 until words.size) {
             if (words[j].brush == 2 && words[j].review == 2 && words[j].review_right == 1) {
-                i++
+                finishedCount++
             }
         }
-        return i == words.size
+        return finishedCount == words.size
     }
 
     override fun updateBrushWordRecord() {
