@@ -33,7 +33,7 @@ class WordReviewPresenter : WordReviewContract.Presenter() {
         val observable: Observable<ArrayList<Word>> = Observable.create {
             var words: ArrayList<Word>? = null
             when (type) {
-                1 -> {
+                Contracts.REVIEW_ENGLISH -> {
                     words = DBManager.getWordDao().queryBuilder()
                             .where(WordDao.Properties.Bid.eq(Contracts.bookId)) // 当前的单词本
                             .where(WordDao.Properties.Review.gt(0)) // 学习过的单词
@@ -42,7 +42,7 @@ class WordReviewPresenter : WordReviewContract.Presenter() {
                             .orderDesc(WordDao.Properties.Wid)
                             .list() as ArrayList<Word>
                 }
-                4 -> {
+                Contracts.REVIEW_SPELL -> {
                     words = DBManager.getWordDao().queryBuilder()
                             .where(WordDao.Properties.Bid.eq(Contracts.bookId)) // 当前的单词本
                             .where(WordDao.Properties.Review.gt(0)) // 学习过的单词
@@ -51,7 +51,7 @@ class WordReviewPresenter : WordReviewContract.Presenter() {
                             .orderDesc(WordDao.Properties.Wid)
                             .list() as ArrayList<Word>
                 }
-                3 -> {
+                Contracts.REVIEW_CHINESE -> {
                     words = DBManager.getWordDao().queryBuilder()
                             .where(WordDao.Properties.Bid.eq(Contracts.bookId)) // 当前的单词本
                             .where(WordDao.Properties.Review.gt(0)) // 学习过的单词
@@ -90,9 +90,9 @@ class WordReviewPresenter : WordReviewContract.Presenter() {
         if (words == null) return
         val beans = ArrayList<ReviewRecordBean>()
         for (word in words) {
-            if ((type == 3 && word.review_right_chinese == 1)
-                    || (type == 1 && word.review_right_english == 1)
-                    || (type == 4 && word.review_right_spell_1 == 1)) {
+            if ((type == Contracts.REVIEW_CHINESE && word.review_right_chinese == 1)
+                    || (type == Contracts.REVIEW_ENGLISH && word.review_right_english == 1)
+                    || (type == Contracts.REVIEW_SPELL && word.review_right_spell_1 == 1)) {
                 val bean = ReviewRecordBean(word.bid, word.wid,
                         word.review_right_chinese, word.review_right_english, word.review_right_spell_1,
                         word.familiar, word.familiar_ts, word.collect, word.collect_ts)
