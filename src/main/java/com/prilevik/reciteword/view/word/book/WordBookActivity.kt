@@ -29,7 +29,7 @@ class WordBookActivity : ActionBarActivity<WordBookPresenter>(), WordBookContrac
         // Index 0 is wrong words and index 1 is collected words; the titles below must keep the
         // same order.
         fragments = arrayListOf(WordBookFragment.newInstance(Contracts.WRONG), WordBookFragment.newInstance(Contracts.COLLECT))
-        val titles: ArrayList<String> = arrayListOf("${getString(R.string.wrong_word)}", getString(R.string.collection))
+        val titles: ArrayList<String> = arrayListOf(getString(R.string.wrong_word), getString(R.string.collection))
         findViewById<ViewPager>(R.id.viewPager).adapter = FragmentAdapter(supportFragmentManager, fragments, titles)
         // The tabs are driven by the same ViewPager, so tab and page indexes match.
         findViewById<RecyclerTabLayout>(R.id.tabLayout).setUpWithAdapter(Tab1Adapter(findViewById<ViewPager>(R.id.viewPager)))

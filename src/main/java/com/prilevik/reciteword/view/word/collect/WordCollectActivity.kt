@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.chenenyu.router.annotation.Route
 import com.prilevik.reciteword.R
 import com.prilevik.reciteword.basic.ActionBarActivity
-import com.prilevik.reciteword.bean.DefinitionBean
 import com.prilevik.reciteword.db.bean.Word
 import com.prilevik.reciteword.view.dialog.AlertDialog
 import com.prilevik.reciteword.widget.WordView
@@ -38,7 +37,7 @@ class WordCollectActivity : ActionBarActivity<WordCollectPresenter>(), WordColle
             if (null != trans && trans.isNotEmpty()) {
                 // Only the first translation is shown, as "<pos>.<tranCn>"; a null or empty list
                 // leaves the text unchanged.
-                holder.getTextView(R.id.trans).text = "${(trans[0] as DefinitionBean.TranBean).pos}.${(trans[0] as DefinitionBean.TranBean).tranCn}"
+                holder.getTextView(R.id.trans).text = "${trans[0].pos}.${trans[0].tranCn}"
             }
             if (editStatus > 0) {
                 holder.getImageView(R.id.status).visibility = View.VISIBLE

@@ -38,7 +38,7 @@ class WordBookReviewActivity : ActionBarActivity<WordBookReviewPresenter>()
 
     override fun getLayoutView(layout: Int): View {
         val view = super.getLayoutView(layout) as RelativeLayout
-        (actionBarView).setPadding(0, 0, 0, 0)
+        actionBarView.setPadding(0, 0, 0, 0)
         actionBarView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f))
         // Added last at full size so it covers the rest of the layout; it stays hidden until a
         // page hands it a word.
