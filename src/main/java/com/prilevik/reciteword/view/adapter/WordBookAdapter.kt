@@ -166,7 +166,7 @@ class WordBookAdapter(val type: Int, val sticky: TextView, private val actionBar
                 Router.build("/word/book/browse")
                         .with(Contracts.TYPE, type)
                         .with(Contracts.DATA, datas as ArrayList<Word>)
-                        .with("ID", position.toInt())
+                        .with("ID", position)
                         .go(holder.context)
             })
         }

@@ -20,8 +20,7 @@ class LearnPresenter: LearnContract.Presenter(){
      * the main thread. A query error shows the empty view.
      */
     override fun getLearnList() {
-        val view = mView as LearnContract.View
-        view.loadLayout().showLoadingView()
+        mView.loadLayout().showLoadingView()
         addDisposable(Observable.create<ArrayList<Word>>{
             val words = DBManager.getWordDao().queryBuilder()
                     .where(WordDao.Properties.Bid.eq(Contracts.getBookId()))
@@ -36,12 +35,12 @@ class LearnPresenter: LearnContract.Presenter(){
         .subscribeWith(object: DisposableObserver<ArrayList<Word>>() {
 
             override fun onNext(t: ArrayList<Word>) {
-                (mView as LearnContract.View?)?.showLearnList(t)
-                (mView as LearnContract.View).loadLayout().showContentView()
+                mView?.showLearnList(t)
+                mView.loadLayout().showContentView()
             }
 
             override fun onError(e: Throwable) {
-                (mView as LearnContract.View).loadLayout().showEmptyView()
+                mView.loadLayout().showEmptyView()
             }
 
             override fun onComplete() {

@@ -71,7 +71,7 @@ class MainPresenter : MainContract.Presenter() {
                         var time = System.currentTimeMillis()
                         while (true) {
                             val line = reader.readLine() ?: break
-                            words = GsonUtils.fromJson(line, WordBean::class.java) as WordBean
+                            words = GsonUtils.fromJson(line, WordBean::class.java)
                             word = Word()
                             word.bid = book.id
                             word.wid = words.wid

@@ -14,7 +14,7 @@ class NoticeSettingPresenter : NoticeSettingContract.Presenter() {
         Contracts.saveUser(user!!)
         val jsonString = GsonUtils.toJson(userFunctionBean)
         val observable = Services.getApi().setSettingInfo(jsonString)
-        val context = (mView!! as NoticeSettingContract.View).activity
+        val context = mView!!.activity
         addDisposable(observable, object : HttpObserver<Any>(context) {
             // Success and failure are both ignored, so the switch keeps its new position either
             // way.

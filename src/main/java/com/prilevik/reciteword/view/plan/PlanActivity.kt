@@ -214,8 +214,8 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                 // the same index so they always describe one plan.
                 optionsWv2.setSelectedItemPosition(position, true, 500)
                 if (null != mBookBean) {
-                    mPlanBean.user_plan.remaining_days = wheelView.getItemData(position) as Int
-                    mPlanBean.user_plan.recite_words = optionsWv2.getItemData(position) as Int
+                    mPlanBean.user_plan.remaining_days = wheelView.getItemData(position)
+                    mPlanBean.user_plan.recite_words = optionsWv2.getItemData(position)
                     mPlanBean.plan_comple_time = getNextDate(mPlanBean.user_plan.remaining_days)
                     findViewById<TextView>(R.id.plan_text).text =
                             HtmlUtils.fromHtml(findViewById<TextView>(R.id.plan_text),
@@ -230,8 +230,8 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                 // Mirror of the wheel 1 listener. The selected position drives both wheels.
                 optionsWv1.setSelectedItemPosition(position, true, 500)
                 if (null != mBookBean) {
-                    mPlanBean.user_plan.remaining_days = optionsWv1.getItemData(position) as Int
-                    mPlanBean.user_plan.recite_words = wheelView.getItemData(position) as Int
+                    mPlanBean.user_plan.remaining_days = optionsWv1.getItemData(position)
+                    mPlanBean.user_plan.recite_words = wheelView.getItemData(position)
                     mPlanBean.plan_comple_time = getNextDate(mPlanBean.user_plan.remaining_days)
                     findViewById<TextView>(R.id.plan_text).text =
                             HtmlUtils.fromHtml(findViewById<TextView>(R.id.plan_text),

@@ -46,7 +46,7 @@ class PlanPresenter : PlanContract.Presenter() {
                     user.book_info = bookBean
                     Contracts.saveUser(user)
 
-                    (mView!! as PlanContract.View).showSavePlanSuccess()
+                    mView!!.showSavePlanSuccess()
                 } else {
                     val activityManager = Services.getActivityManager()
                     activityManager.finishAllActivity()
@@ -63,10 +63,10 @@ class PlanPresenter : PlanContract.Presenter() {
     override fun getPlanIndex() {
         // Requests the plan for Contracts.bookId and hands the view's load layout to the observer.
         val observable = Services.getApi().getPlanIndex(Contracts.bookId)
-        val loadLayout = (mView!! as PlanContract.View).loadLayout()
+        val loadLayout = mView!!.loadLayout()
         addDisposable(observable, object : HttpObserver<PlanBean>(loadLayout) {
             override fun onSuccess(t: PlanBean) {
-                (mView!! as PlanContract.View).showPlan(t)
+                mView!!.showPlan(t)
             }
 
             override fun onError(message: Exception) {
