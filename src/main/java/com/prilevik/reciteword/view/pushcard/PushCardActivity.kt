@@ -71,7 +71,7 @@ class PushCardActivity : ActionBarActivity<PushCardPresenter>(), PushCardContrac
         // enableSlowWholeDocumentDraw only takes effect if called before any WebView is created,
         // so it sits ahead of WebView(this). It lets the screenshot capture the whole page, not
         // just the visible part.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw()
         }
         // RelativeLayout draws later children on top, so the WebView is added first and the normal

@@ -96,7 +96,7 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
                 override fun onCamera() {
                     imageUri = Uri.fromFile(fileUri)
                     //为拍摄的图片指定一个存储的路径
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority string must match the declared FileProvider authority, or
                         // getUriForFile throws.
                         imageUri = FileProvider.getUriForFile(this@SettingActivity, "com.prilevik.reciteword.provider", fileUri)
@@ -156,7 +156,7 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
                     // API 24 and later it is wrapped by FileProvider, and uri.path must not be
                     // null.
                     var uri = Uri.parse(PhotoUtils.getPath(this, data?.data))
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, "com.prilevik.reciteword.provider", File(uri.path!!))
                     }
                     PhotoUtils.cropImageUri(this, uri, cropImageUri, 1, 1, 480, 480, CROP_REQUEST_CODE)

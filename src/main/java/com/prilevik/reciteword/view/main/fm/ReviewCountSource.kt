@@ -34,9 +34,9 @@ object ReviewCountSource : ObservableOnSubscribe<HashMap<Int,Long>> {
         }
         // Keyed by review type: 3 Chinese, 1 English, 4 spelling
         val data: HashMap<Int, Long> = HashMap()
-        data[3] = chineseCount
-        data[1] = englishCount
-        data[4] = spellCount
+        data[Contracts.REVIEW_CHINESE] = chineseCount
+        data[Contracts.REVIEW_ENGLISH] = englishCount
+        data[Contracts.REVIEW_SPELL] = spellCount
         // Emits a single map and never calls onComplete or onError.
         it.onNext(data)
     }

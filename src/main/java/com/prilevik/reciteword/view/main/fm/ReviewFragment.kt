@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 
+import me.lanmezo.libs.constant.CacheConstants
 import me.lanmezo.libs.util.SizeUtils
 import me.lanmezo.libs.util.TimeUtils
 import me.lanmezo.libs.util.ToastUtils
@@ -111,7 +112,7 @@ class ReviewFragment : BasicFragment(), OnRefreshListener {
         // Seven zeroed days, from today back six days, in seconds like the server data, so the
         // chart has columns before loading.
         for (i in 0..6) {
-            arrays.add(ReviewBean(((TimeUtils.getNowMills() / 1000).toInt() - 3600 * 24 * i), 0, 0, 0))
+            arrays.add(ReviewBean(((TimeUtils.getNowMills() / 1000).toInt() - CacheConstants.DAY * i), 0, 0, 0))
         }
         histogramAdapter.datas = arrays
     }
@@ -158,36 +159,36 @@ class ReviewFragment : BasicFragment(), OnRefreshListener {
         addDisposable(Observable.create(ReviewCountSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<HashMap<Int,Long>>() {
             @SuppressLint("SetTextI18n")
             override fun onNext(t: HashMap<Int, Long>) {
-                requireView().findViewById<TextView>(R.id.review_chinese_count).text = "${t[3]}词"
-                requireView().findViewById<TextView>(R.id.review_english_count).text = "${t[1]}词"
-                requireView().findViewById<TextView>(R.id.review_spell_count).text = "${t[4]}词"
+                requireView().findViewById<TextView>(R.id.review_chinese_count).text = "${t[Contracts.REVIEW_CHINESE]}词"
+                requireView().findViewById<TextView>(R.id.review_english_count).text = "${t[Contracts.REVIEW_ENGLISH]}词"
+                requireView().findViewById<TextView>(R.id.review_spell_count).text = "${t[Contracts.REVIEW_SPELL]}词"
                 requireView().findViewById<TextView>(R.id.review_chinese_count).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.review_english_count).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.review_spell_count).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.review_chinese).setOnClickListener {
                     if (isAccessible())
-                        // t[3] is a nullable Long. Keys 3, 1 and 4 are always put by
+                        // The map value is a nullable Long. Keys 3, 1 and 4 are always put by
                         // ReviewCountSource, so the lookup finds a value.
-                        if (t[3] == 0L) {
+                        if (t[Contracts.REVIEW_CHINESE] == 0L) {
                             ToastUtils.showShort("没有要复习的单词")
                         } else {
-                            Router.build("/word/review").with(Contracts.TYPE, 3).go(this@ReviewFragment)
+                            Router.build("/word/review").with(Contracts.TYPE, Contracts.REVIEW_CHINESE).go(this@ReviewFragment)
                         }
                 }
                 requireView().findViewById<LinearLayout>(R.id.review_english).setOnClickListener {
                     if (isAccessible())
-                        if (t[1] == 0L) {
+                        if (t[Contracts.REVIEW_ENGLISH] == 0L) {
                             ToastUtils.showShort("没有要复习的单词")
                         } else {
-                            Router.build("/word/review").with(Contracts.TYPE, 1).go(this@ReviewFragment)
+                            Router.build("/word/review").with(Contracts.TYPE, Contracts.REVIEW_ENGLISH).go(this@ReviewFragment)
                         }
                 }
                 requireView().findViewById<LinearLayout>(R.id.review_spell).setOnClickListener {
                     if (isAccessible())
-                        if (t[4] == 0L) {
+                        if (t[Contracts.REVIEW_SPELL] == 0L) {
                             ToastUtils.showShort("没有要复习的单词")
                         } else {
-                            Router.build("/word/review").with(Contracts.TYPE, 4).go(this@ReviewFragment)
+                            Router.build("/word/review").with(Contracts.TYPE, Contracts.REVIEW_SPELL).go(this@ReviewFragment)
                         }
                 }
                 requireView().findViewById<LinearLayout>(R.id.review_learn).setOnClickListener {
