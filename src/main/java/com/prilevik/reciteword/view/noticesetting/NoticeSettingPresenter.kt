@@ -19,7 +19,7 @@ class NoticeSettingPresenter : NoticeSettingContract.Presenter() {
             // Success and failure are both ignored, so the switch keeps its new position either
             // way.
             override fun onSuccess(t: Any) {}
-            override fun onError(message: Exception) {}
+            override fun onError(e: Exception) {}
         })
     }
 }

@@ -169,9 +169,9 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
                 val dialog = TimePickerDialog(this@PlanActivity, object : TimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(view: TimePicker, hour: Int, minute: Int) {
                         // Zero-pads hour and minute to two digits.
-                        var mins = if (hour < 10) "0" + hour else hour.toString()
-                        var secs = if (minute < 10) "0" + minute else minute.toString()
-                        findViewById<TextView>(R.id.plan_time).text = mins + ":" + secs
+                        var hourText = if (hour < 10) "0" + hour else hour.toString()
+                        var minuteText = if (minute < 10) "0" + minute else minute.toString()
+                        findViewById<TextView>(R.id.plan_time).text = hourText + ":" + minuteText
                         mPresenter.setRemindTime(findViewById<TextView>(R.id.plan_time).text.toString())
                     }
                 }, hour, min, true)
@@ -310,7 +310,7 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
     }
 
     override fun showPlan(planBean: PlanBean) {
-        var flag = false
+        var hasPlanBook = false
         mPlanBean = planBean
         // If several books have is_plan == 1, all are marked selected and the last one becomes
         // mBookBean.
@@ -318,14 +318,14 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
             if (bean.is_plan == 1) {
                 bean.is_selector = true
                 mBookBean = bean
-                flag = true
+                hasPlanBook = true
             }
         }
         // A daily count of 0 from the server is replaced by the default of 20.
         if (planBean.user_plan.recite_words == 0) {
             planBean.user_plan.recite_words = 20
         }
-        if (!flag) {
+        if (!hasPlanBook) {
             // When no book is planned, the first book is chosen, so book_list must not be empty
             // here.
             mBookBean = planBean.book_list[0]
@@ -333,11 +333,11 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
         }
         bookAdapter.setDatas(planBean.book_list)
         if (null != mBookBean) {
-            var reciteNumber: MutableList<Int> = mutableListOf<Int>()
+            var dayCounts: MutableList<Int> = mutableListOf<Int>()
             mReciteNumber.forEach {
-                reciteNumber.add(mBookBean!!.sur_nums / it)
+                dayCounts.add(mBookBean!!.sur_nums / it)
             }
-            optionsPickerView.setData(reciteNumber, mReciteNumber)
+            optionsPickerView.setData(dayCounts, mReciteNumber)
             findViewById<TextView>(R.id.plan_text).text =
                     HtmlUtils.fromHtml(findViewById<TextView>(R.id.plan_text),
                             "${mBookBean!!.title}${mBookBean!!.word_count}(剩余${mBookBean!!.sur_nums}个), 计划完成时间<font color=\"#4d93fd\">${planBean.plan_comple_time}</font>")
@@ -352,15 +352,13 @@ class PlanActivity : ActionBarActivity<PlanPresenter>(), PlanContract.View {
         Router.build("/main").go(this)
     }
 
-    fun getNextDate(past: Int): String {
+    fun getNextDate(days: Int): String {
         val calendar = Calendar.getInstance()
         // Calendar is lenient by default, so a day of year past the year's end rolls into the next
         // year. For example, day 363 + 5 becomes day 3 of the following year (day 2 after a leap
         // year).
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + past)
-        val today = calendar.time
-        val result = format.format(today)
-        return result
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + days)
+        return format.format(calendar.time)
     }
 
     /**

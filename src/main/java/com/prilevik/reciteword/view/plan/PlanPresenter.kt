@@ -21,8 +21,8 @@ class PlanPresenter : PlanContract.Presenter() {
                 ToastUtils.showShort(R.string.save_success)
             }
 
-            override fun onError(message: Exception) {
-                ToastUtils.showShort(message.message)
+            override fun onError(e: Exception) {
+                ToastUtils.showShort(e.message)
             }
         })
     }
@@ -30,8 +30,8 @@ class PlanPresenter : PlanContract.Presenter() {
     override fun savePlan(bookBean: BookBean, planned_days: Int, word_num: Int, comp_time: String) {
         val observable = Services.getApi().savePlan(bookBean.id, planned_days, word_num, comp_time)
         addDisposable(observable, object : HttpObserver<Any>() {
-            override fun onError(message: Exception) {
-                ToastUtils.showShort(message.message)
+            override fun onError(e: Exception) {
+                ToastUtils.showShort(e.message)
             }
 
             override fun onSuccess(t: Any) {
@@ -41,7 +41,6 @@ class PlanPresenter : PlanContract.Presenter() {
                 // notifies the view. Without one, closes every activity and opens login.
                 val user = Contracts.user
                 if (user != null) {
-                    val userFunctionBean = user.user_function
                     user.book_id = bookBean.id
                     user.book_info = bookBean
                     Contracts.saveUser(user)
@@ -69,8 +68,8 @@ class PlanPresenter : PlanContract.Presenter() {
                 mView!!.showPlan(t)
             }
 
-            override fun onError(message: Exception) {
-                ToastUtils.showShort(message.message)
+            override fun onError(e: Exception) {
+                ToastUtils.showShort(e.message)
             }
         })
     }
