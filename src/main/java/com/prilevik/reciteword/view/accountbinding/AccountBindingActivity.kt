@@ -100,21 +100,21 @@ class AccountBindingActivity : ActionBarActivity<AccountBindingPresenter>(), Acc
         when (accountBindingBean.extend_type) {
             1 -> {
                 findViewById<ImageView>(R.id.weixin_image_status).setImageResource(R.drawable.ic_account_weixin_pressed)
-                var temp = findViewById<ImageView>(R.id.weixin_bind_status)
-                temp.setImageResource(R.drawable.ic_account_binded)
-                temp.setEnabled(false)
+                var bindStatus = findViewById<ImageView>(R.id.weixin_bind_status)
+                bindStatus.setImageResource(R.drawable.ic_account_binded)
+                bindStatus.setEnabled(false)
             }
             2 -> {
                 findViewById<ImageView>(R.id.qq_image_status).setImageResource(R.drawable.ic_account_qq_pressed)
-                var temp = findViewById<ImageView>(R.id.qq_bind_status)
-                temp.setImageResource(R.drawable.ic_account_binded)
-                temp.setEnabled(false)
+                var bindStatus = findViewById<ImageView>(R.id.qq_bind_status)
+                bindStatus.setImageResource(R.drawable.ic_account_binded)
+                bindStatus.setEnabled(false)
             }
             3 -> {
                 findViewById<ImageView>(R.id.weibo_image_status).setImageResource(R.drawable.ic_account_weibo_pressed)
-                var temp = findViewById<ImageView>(R.id.weibo_bind_status)
-                temp.setImageResource(R.drawable.ic_account_binded)
-                temp.setEnabled(false)
+                var bindStatus = findViewById<ImageView>(R.id.weibo_bind_status)
+                bindStatus.setImageResource(R.drawable.ic_account_binded)
+                bindStatus.setEnabled(false)
             }
         }
     }

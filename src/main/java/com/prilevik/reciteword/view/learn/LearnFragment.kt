@@ -56,7 +56,7 @@ open class LearnFragment : BasicFragment() {
         requireView().findViewById<SeekBar>(R.id.seekBar).max = words!!.size - 1
         requireView().findViewById<SeekBar>(R.id.seekBar).progress = mCurrent
         requireView().findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(s: SeekBar?, progress: Int, fb: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Ignores repeats of the current index. Progress was set before this listener was
                 // attached, so the first word is shown by the call at the end of onBindView.
                 if (mCurrent != progress) {

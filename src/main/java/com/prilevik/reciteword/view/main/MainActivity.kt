@@ -188,11 +188,11 @@ class MainActivity : BasicActivity<MainPresenter>(), MainContract.View {
         // Indicator left offset centres the line inside the selected tab. Example: 1080 px screen
         // with 4 items gives width 270; with mLineWidth 144 px, tab 2 gives (270 - 144) / 2 + 270
         // * 2 = 603, and the right margin is 1080 - 603 - 144 = 333.
-        val makeMeasureSpec = (width - mLineWidth) / 2 + width * mCurrent
+        val leftMargin = (width - mLineWidth) / 2 + width * mCurrent
         params.setMargins(
-            makeMeasureSpec,
+            leftMargin,
             0,
-            ScreenUtils.getScreenWidth() - makeMeasureSpec - mLineWidth,
+            ScreenUtils.getScreenWidth() - leftMargin - mLineWidth,
             SizeUtils.dp2px(1f)
         )
         line.layoutParams = params

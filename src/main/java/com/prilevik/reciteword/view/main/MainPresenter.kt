@@ -65,18 +65,18 @@ class MainPresenter : MainContract.Presenter() {
                         // WordBean JSON object.
                         val file = ZipUtils.unzipFile(response.body()!!.absolutePath, CacheHelper.fileCache)
                         val reader = BufferedReader(FileReader(file[0]))
-                        var words: WordBean
+                        var wordBean: WordBean
                         var word: Word
                         var count = 0
                         var time = System.currentTimeMillis()
                         while (true) {
                             val line = reader.readLine() ?: break
-                            words = GsonUtils.fromJson(line, WordBean::class.java)
+                            wordBean = GsonUtils.fromJson(line, WordBean::class.java)
                             word = Word()
                             word.bid = book.id
-                            word.wid = words.wid
-                            word.head = words.head
-                            word.definition = words.definition
+                            word.wid = wordBean.wid
+                            word.head = wordBean.head
+                            word.definition = wordBean.definition
                             DBManager.wordDao.insertOrReplace(word)
                             count++
                             // Importing fills the progress range 80..100, the download itself covers 0..80

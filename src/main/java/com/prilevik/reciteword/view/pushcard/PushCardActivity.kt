@@ -76,11 +76,11 @@ class PushCardActivity : ActionBarActivity<PushCardPresenter>(), PushCardContrac
         }
         // RelativeLayout draws later children on top, so the WebView is added first and the normal
         // layout covers it. The WebView renders the share page only for the screenshot.
-        val frameLayout = RelativeLayout(this)
+        val rootLayout = RelativeLayout(this)
         webView = WebView(this)
-        frameLayout.addView(webView)
-        frameLayout.addView(super.getLayoutView(layoutId))
-        return frameLayout
+        rootLayout.addView(webView)
+        rootLayout.addView(super.getLayoutView(layoutId))
+        return rootLayout
     }
 
 

@@ -38,7 +38,7 @@ class RegisterPresenter : RegisterContract.Presenter() {
                     mView!!.registerSuccess()
                 }
 
-                override fun onError(e: java.lang.Exception) {
+                override fun onError(e: Exception) {
                     ToastUtils.showShort(e.message)
                 }
             })
@@ -110,7 +110,7 @@ class RegisterPresenter : RegisterContract.Presenter() {
                     mView!!.changePassWordSuccess()
                 }
 
-                override fun onError(e: java.lang.Exception) {
+                override fun onError(e: Exception) {
                     ToastUtils.showShort(e.message)
                 }
             })

@@ -23,10 +23,10 @@ class SearchPresenter : SearchContract.Presenter() {
     lateinit var searchHistorys: MutableList<Word>
 
     override fun wordCollect(word: Word) {
-        val ulr = ArrayList<LearnRecordBean>()
-        ulr.add(LearnRecordBean(word.bid, word.wid, word.learn, word.collect, word.collect_ts))
+        val records = ArrayList<LearnRecordBean>()
+        records.add(LearnRecordBean(word.bid, word.wid, word.learn, word.collect, word.collect_ts))
         // Fire-and-forget upload of a one-record list; nothing is shown to the user.
-        Services.api.saveStudyRecord(1,GsonUtils.toJson(ulr))
+        Services.api.saveStudyRecord(1,GsonUtils.toJson(records))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(HttpObserver.newInstance())

@@ -43,13 +43,13 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
     private val CROP_REQUEST_CODE = 0xa2
 
     /**
-     * Temporary camera output in the download dir. It and fileCropUri are deleted in onDestroy.
+     * Temporary camera output in the download dir. It and cropFile are deleted in onDestroy.
      */
-    val fileUri = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + ".jpg")
+    val cameraFile = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + ".jpg")
     var imageUri: Uri? = null
     private var cropImageUri: Uri? = null
     // Its own name, so the crop never writes over the camera's picture it reads.
-    private val fileCropUri = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + "_crop.jpg")
+    private val cropFile = File(CacheHelper.getDownloadFileDir(), System.currentTimeMillis().toString() + "_crop.jpg")
     private var userFunctionBean: UserFunctionBean? = null
 
     override fun onBindView(savedInstanceState: Bundle?) {
@@ -94,12 +94,12 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
         findViewById<RelativeLayout>(R.id.head_portrait_layout).setOnClickListener {
             PictureDialog(this, object : PictureDialog.OnPictureListener {
                 override fun onCamera() {
-                    imageUri = Uri.fromFile(fileUri)
+                    imageUri = Uri.fromFile(cameraFile)
                     //为拍摄的图片指定一个存储的路径
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The authority string must match the declared FileProvider authority, or
                         // getUriForFile throws.
-                        imageUri = FileProvider.getUriForFile(this@SettingActivity, "com.prilevik.reciteword.provider", fileUri)
+                        imageUri = FileProvider.getUriForFile(this@SettingActivity, "com.prilevik.reciteword.provider", cameraFile)
                     }
                     // imageUri is kept in a field because the camera result carries no URI. The
                     // crop step reads it back from here.
@@ -145,13 +145,13 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
             Activity.RESULT_OK -> when (requestCode) {
                 CAMERA_REQUEST_CODE -> {
                     // 裁剪图片
-                    cropImageUri = Uri.fromFile(fileCropUri)
+                    cropImageUri = Uri.fromFile(cropFile)
                     // Square 1:1 crop scaled to 480 x 480, written to cropImageUri.
                     PhotoUtils.cropImageUri(this, imageUri, cropImageUri, 1, 1, 480, 480, CROP_REQUEST_CODE)
                 }
                 ALBUM_REQUEST_CODE -> {
                     // 裁剪图片
-                    cropImageUri = Uri.fromFile(fileCropUri)
+                    cropImageUri = Uri.fromFile(cropFile)
                     // The picked content is resolved to a file path and turned back into a URI. On
                     // API 24 and later it is wrapped by FileProvider, and uri.path must not be
                     // null.
@@ -184,10 +184,10 @@ class SettingActivity : ActionBarActivity<SettingPresenter>(), SettingContract.V
     override fun onDestroy() {
         super.onDestroy()
         // File.delete returns false rather than throwing when the file was never written.
-        if (fileUri != null)
-            fileUri!!.delete()
+        if (cameraFile != null)
+            cameraFile!!.delete()
 
-        if (fileCropUri != null)
-            fileCropUri!!.delete()
+        if (cropFile != null)
+            cropFile!!.delete()
     }
 }

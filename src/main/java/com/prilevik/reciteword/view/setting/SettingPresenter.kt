@@ -54,12 +54,12 @@ class SettingPresenter : SettingContract.Presenter() {
         val baos = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 is ignored.
         image.compress(Bitmap.CompressFormat.PNG, 100, baos)
-        val imageurl = baos.toByteArray()
+        val imageBytes = baos.toByteArray()
         // For ucenter_id 42 this gives "User/Avatar/42_<millis>.png", a new key for each upload,
         // named after the PNG data it holds.
         val image_name = "User/Avatar/" + Contracts.user!!.ucenter_id + "_" + System.currentTimeMillis() + ".png"
 
-        addDisposable(HttpUtils.upload(Services.api.getQiniuToken(), imageurl, image_name),
+        addDisposable(HttpUtils.upload(Services.api.getQiniuToken(), imageBytes, image_name),
             object : HttpObserver<String>() {
                 override fun onError(e: Exception) {
                 }
@@ -68,8 +68,8 @@ class SettingPresenter : SettingContract.Presenter() {
                 }
             })
         // 上传到七牛后再把地址提交给服务器
-        val ee: ObservableOnSubscribe<String> = ObservableOnSubscribe { emitter ->
-            HttpUtils.upload(Services.api.getQiniuToken(), imageurl, image_name)
+        val uploadAndSubmit: ObservableOnSubscribe<String> = ObservableOnSubscribe { emitter ->
+            HttpUtils.upload(Services.api.getQiniuToken(), imageBytes, image_name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(object : BasicObserver<String>() {
@@ -96,7 +96,7 @@ class SettingPresenter : SettingContract.Presenter() {
         }
         // Runs only after both steps succeed, and stores the new URL as head_img locally. mView
         // must be attached when this is built.
-        addDisposable(Observable.create<String>(ee), object : BasicObserver<String>(mView!!.getActivity()) {
+        addDisposable(Observable.create<String>(uploadAndSubmit), object : BasicObserver<String>(mView!!.getActivity()) {
             override fun onNext(t: String) {
                 ToastUtils.showShort(R.string.save_success)
                 val user = Contracts.user

@@ -142,10 +142,10 @@ class FindFragment : BasicFragment(), SwipeRefreshLayout.OnRefreshListener {
     val views = ArrayList<View>()
     for (advBean in adv) {
       val inflate = layoutInflater.inflate(R.layout.item_find_banner, null)
-      val textView1 = inflate.findViewById<TextView>(R.id.title)
-      textView1.text = advBean.title
-      val textView2 = inflate.findViewById<TextView>(R.id.content)
-      textView2.text = advBean.content
+      val titleView = inflate.findViewById<TextView>(R.id.title)
+      titleView.text = advBean.title
+      val contentView = inflate.findViewById<TextView>(R.id.content)
+      contentView.text = advBean.content
       val imageView = inflate.findViewById<ImageView>(R.id.image)
       GlideApp.with(this)
           .load(advBean.b_image)
